@@ -806,7 +806,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
             Marker marker = map.addMarker(new MarkerOptions()
                     .title(benzinarie.getRetea())
                     .snippet(benzinarie.getAdresa())
-                    .icon(Utile.bitmapDescriptorFromVector(ctx, ctx.getResources().getIdentifier(packageName + ":drawable/" + Utile.getProperImageRetea(ctx, nume), null, null)))
+                    .icon(Utile.bitmapDescriptorFromVector(ctx, ctx.getResources().getIdentifier(packageName + ":drawable/" + Utils.getProperImageRetea(ctx, nume), null, null)))
                     .position(location));
             marker.setTag(benzinarie);
             mMarkerArray.add(marker);

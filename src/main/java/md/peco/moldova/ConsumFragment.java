@@ -117,14 +117,14 @@ public class ConsumFragment extends Fragment {
 
     private void readFromSharedPreferences() {
         Activity activity = getActivity();
-        // Mode 0 is MODE_PRIVATE. Key "consum" holds a JSON array of objects, and each needs
+        // Mode 0 is MODE_PRIVATE. The key prefsKey() holds a JSON array of objects, and each needs
         // "titlu", "descriere", "link" and "linkdeafisat". getString throws if any of them is
         // missing.
         SharedPreferences prefs = activity.getSharedPreferences("PREF", 0);
 
-        if (!prefs.getString("consum", "").isEmpty()) {
+        if (!prefs.getString(prefsKey(), "").isEmpty()) {
             try {
-                JSONArray jArray = new JSONArray(prefs.getString("consum", ""));
+                JSONArray jArray = new JSONArray(prefs.getString(prefsKey(), ""));
                 for (int i = 0; i < jArray.length(); ++i) {
                     JSONObject jObject = jArray.getJSONObject(i);  // unde i e indexul de la 0..
                     listItemConsum.add(new ItemUtile(jObject.getString("titlu"), jObject.getString("descriere"), jObject.getString("link"), jObject.getString("linkdeafisat")));
@@ -134,6 +134,13 @@ public class ConsumFragment extends Fragment {
                 Log.d("xxx", "eroare in json array");
             }
         }
+    }
+
+    /**
+     * The preferences key of the JSON array this list shows. UtileFragment shows "utile".
+     */
+    String prefsKey() {
+        return "consum";
     }
 
     @Override

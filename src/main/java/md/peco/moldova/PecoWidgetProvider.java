@@ -94,7 +94,7 @@ public class PecoWidgetProvider extends AppWidgetProvider {
             // Drawable names come from the lowercased network, e.g. "Petrom" looks up
             // "<package>:drawable/petrom". getIdentifier returns 0 when no such name exists.
             widgetView.setImageViewBitmap(R.id.retea, BitmapFactory.decodeResource(resources, resources.getIdentifier(packageName + ":drawable/" + widgetData[1].toLowerCase(), null, null)));
-            widgetView.setImageViewResource(R.id.retea, resources.getIdentifier(packageName + ":drawable/" + Utile.getProperImageRetea(context, widgetData[1].toLowerCase()), null, null));
+            widgetView.setImageViewResource(R.id.retea, resources.getIdentifier(packageName + ":drawable/" + Utils.getProperImageRetea(context, widgetData[1].toLowerCase()), null, null));
             widgetView.setTextViewText(R.id.oras, widgetData[2]);
             widgetView.setTextViewText(R.id.adresa, widgetData[3]);
         }

@@ -31,8 +31,8 @@ public class Benzinarie extends ParseObject{
     public Number getAdBlue() {return getNumber("AdBlue");}
     public Number getMotorinaRegular() {return getNumber("Motorina_Regular");}
     public Number getMotorinaPremium() {return getNumber("Motorina_Premium");}
-    public Number getLat(){return getNumber("lat");}
-    public Number getLng(){return getNumber("lng");}
+    public double getLat(){return getDouble("lat");}
+    public double getLng(){return getDouble("lng");}
 
     /**
      * Builds a geo URI from lat and lng as they print. For example, 47.02 and 28.83 give

@@ -1,5 +1,7 @@
 package md.peco.moldova.data;
 
+import android.content.Context;
+
 import androidx.annotation.NonNull;
 import androidx.car.app.CarContext;
 
@@ -10,7 +12,7 @@ import md.peco.moldova.R;
 public class Utils {
 
     @NonNull
-    public static String getProperImageRetea(CarContext carContext, String retea) {
+    public static String getProperImageRetea(Context carContext, String retea) {
         // getIdentifier returns 0 when no drawable has this name.
         int resourceId = carContext.getResources().getIdentifier(retea, "drawable", carContext.getPackageName());
         if(resourceId == 0){

@@ -28,6 +28,7 @@ import com.google.android.gms.location.LocationServices;
 import java.util.ArrayList;
 import java.util.List;
 
+import md.peco.moldova.JsonFunctions;
 import md.peco.moldova.car_app_service.R;
 
 import org.json.JSONArray;

@@ -1,0 +1,67 @@
+package md.peco.moldova.carappservice.screen;
+
+import static android.content.Context.MODE_PRIVATE;
+
+import android.content.SharedPreferences;
+
+import androidx.car.app.OnDoneCallback;
+import androidx.car.app.Screen;
+import androidx.car.app.model.CarText;
+import androidx.car.app.model.Item;
+import androidx.car.app.model.Row;
+import androidx.car.app.model.Template;
+import androidx.car.app.testing.ScreenController;
+import androidx.car.app.testing.TestAppManager;
+import androidx.car.app.testing.TestCarContext;
+import androidx.car.app.testing.TestScreenManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Before;
+
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** Shared set-up of the car tests: a test car host, the app's prefs and small helpers. */
+public abstract class CarTestBase {
+
+    static final OnDoneCallback DONE = new OnDoneCallback() {};
+
+    TestCarContext ctx;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUpCar() {
+        ctx = TestCarContext.createCarContext(ApplicationProvider.getApplicationContext());
+        prefs = ctx.getSharedPreferences("PREF", MODE_PRIVATE);
+        prefs.edit().clear().commit();
+    }
+
+    /** Puts the screen on the stack, resumed, and returns the template it gave the host. */
+    Template start(Screen screen) {
+        new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
+        return lastTemplate();
+    }
+
+    /** The template of the screen that the host asked last. */
+    Template lastTemplate() {
+        List<android.util.Pair<Screen, Template>> t = ctx.getCarService(TestAppManager.class).getTemplatesReturned();
+        return t.get(t.size() - 1).second;
+    }
+
+    Screen top() {
+        return ctx.getCarService(TestScreenManager.class).getTop();
+    }
+
+    List<Screen> pushed() {
+        return ctx.getCarService(TestScreenManager.class).getScreensPushed();
+    }
+
+    static String text(CarText t) {
+        return t.toCharSequence().toString();
+    }
+
+    static List<String> titles(List<Item> items) {
+        return items.stream().map(i -> text(((Row) i).getTitle())).collect(Collectors.toList());
+    }
+}

@@ -1,0 +1,197 @@
+// Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps the markers, circles,
+// lines, camera move and info window it is given, so a run can read them back.
+package com.google.android.gms.maps;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.google.android.gms.maps.model.Circle;
+import com.google.android.gms.maps.model.CircleOptions;
+import com.google.android.gms.maps.model.MapStyleOptions;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class GoogleMap {
+
+    public interface InfoWindowAdapter {
+        View getInfoWindow(Marker marker);
+
+        View getInfoContents(Marker marker);
+    }
+
+    public interface OnInfoWindowClickListener {
+        void onInfoWindowClick(Marker marker);
+    }
+
+    private final Context context;
+    private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
+    private final List<Circle> circles = new ArrayList<>();
+    private final List<Polyline> polylines = new ArrayList<>();
+    private CameraUpdate cameraUpdate;
+    private boolean myLocationEnabled;
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
+    private Marker shownMarker;
+    private View infoWindow;
+
+    private final Marker.InfoWindowHost infoWindowHost = new Marker.InfoWindowHost() {
+        @Override
+        public void show(Marker marker) {
+            if (!markers.contains(marker)) {
+                return;
+            }
+            // As in the real map: the adapter's whole window first, else its contents.
+            View view = null;
+            if (infoWindowAdapter != null) {
+                view = infoWindowAdapter.getInfoWindow(marker);
+                if (view == null) {
+                    view = infoWindowAdapter.getInfoContents(marker);
+                }
+            }
+            shownMarker = marker;
+            infoWindow = view;
+        }
+
+        @Override
+        public void hide(Marker marker) {
+            if (shownMarker == marker) {
+                shownMarker = null;
+                infoWindow = null;
+            }
+        }
+
+        @Override
+        public boolean isShown(Marker marker) {
+            return shownMarker == marker;
+        }
+    };
+
+    /** @param context used to check the location permission; may be null before attach */
+    GoogleMap(Context context) {
+        this.context = context;
+    }
+
+    /** Returns false when the style's JSON is not an array of style rules; null clears it. */
+    public boolean setMapStyle(MapStyleOptions style) {
+        if (style == null) {
+            return true;
+        }
+        try {
+            new JSONArray(style.getJson());
+            return true;
+        } catch (JSONException | NullPointerException e) {
+            return false;
+        }
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    /** Removes every marker, circle and line, and closes the info window. */
+    public void clear() {
+        markers.clear();
+        circles.clear();
+        polylines.clear();
+        shownMarker = null;
+        infoWindow = null;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        if (options.getPosition() == null) {
+            throw new IllegalArgumentException("no position");
+        }
+        Marker marker = new Marker(options, infoWindowHost);
+        markers.add(marker);
+        return marker;
+    }
+
+    public Circle addCircle(CircleOptions options) {
+        if (options.getCenter() == null) {
+            throw new IllegalArgumentException("no center");
+        }
+        Circle circle = new Circle(options);
+        circles.add(circle);
+        return circle;
+    }
+
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options, polylines);
+        polylines.add(polyline);
+        return polyline;
+    }
+
+    public void animateCamera(CameraUpdate update) {
+        cameraUpdate = update;
+    }
+
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    /** Throws SecurityException without a location permission, as the real map does. */
+    public void setMyLocationEnabled(boolean enabled) {
+        if (enabled && context != null
+                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
+        }
+        myLocationEnabled = enabled;
+    }
+
+    // Read-only accessors for tests; not in the real SDK.
+
+    public List<Marker> getMarkers() {
+        return Collections.unmodifiableList(new ArrayList<>(markers));
+    }
+
+    public List<Circle> getCircles() {
+        return Collections.unmodifiableList(new ArrayList<>(circles));
+    }
+
+    public List<Polyline> getPolylines() {
+        return Collections.unmodifiableList(new ArrayList<>(polylines));
+    }
+
+    /** The last camera move animated, or null if none. */
+    public CameraUpdate getCameraUpdate() {
+        return cameraUpdate;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
+    }
+
+    /** The view the adapter built for the marker whose window is shown, or null. */
+    public View getInfoWindow() {
+        return infoWindow;
+    }
+
+    /**
+     * Does what a user's tap on the shown info window does: calls the click listener with that
+     * marker. Returns false, doing nothing, when no window is shown or no listener is set.
+     */
+    public boolean clickInfoWindow() {
+        if (shownMarker == null || onInfoWindowClickListener == null) {
+            return false;
+        }
+        onInfoWindowClickListener.onInfoWindowClick(shownMarker);
+        return true;
+    }
+}

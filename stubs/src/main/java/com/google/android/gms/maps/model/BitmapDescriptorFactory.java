@@ -1,0 +1,16 @@
+// Stand-in for the Google Maps SDK's BitmapDescriptorFactory: makes marker icons from bitmaps.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+import java.util.Objects;
+
+public final class BitmapDescriptorFactory {
+
+    private BitmapDescriptorFactory() {
+    }
+
+    public static BitmapDescriptor fromBitmap(Bitmap image) {
+        return new BitmapDescriptor(Objects.requireNonNull(image, "image must not be null"));
+    }
+}
