@@ -1,8 +1,10 @@
 // Stands in for the app's backend: its Parse server, its web host (www.fuelprices.example), the
 // stations list host (www.stations.example) and Google's Directions web service (maps.googleapis.com).
+const D = __dirname, RUN = D + '/run';
+process.env.PARSE_SERVER_LOGS_FOLDER = RUN + '/logs'; // read when parse-server is loaded
 const fs = require('fs'), http = require('http'), https = require('https'), express = require('express');
 const { ParseServer } = require('parse-server');
-const D = __dirname, RUN = D + '/run', read = f => fs.readFileSync(D + '/' + f);
+const read = f => fs.readFileSync(D + '/' + f);
 
 // Directions: straight segments between gazetteer places, densified every ~500 m, encoded polyline.
 const fold = s => s.normalize('NFD').replace(/[\u0300-\u036f]/g, '').toLowerCase().trim();

@@ -22,7 +22,6 @@ import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ public class StartApp {
 
     @Test
     public void car() {
-        TestCarContext carContext = TestCarContext.createCarContext(ApplicationProvider.getApplicationContext());
+        TestCarContext carContext = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
         new SessionController(new PecoCarAppService().onCreateSession(), carContext, new Intent())
                 .moveToState(Lifecycle.State.RESUMED);
         Screen screen = carContext.getCarService(TestScreenManager.class).getTop();
@@ -73,7 +72,7 @@ public class StartApp {
 
     @Test
     public void widget() {
-        Context context = ApplicationProvider.getApplicationContext();
+        Context context = RuntimeEnvironment.getApplication();
         int id = shadowOf(AppWidgetManager.getInstance(context)).createWidget(PecoWidgetProvider.class, R.layout.widget_layout);
         run(3000);
         printTexts(shadowOf(AppWidgetManager.getInstance(context)).getViewFor(id));

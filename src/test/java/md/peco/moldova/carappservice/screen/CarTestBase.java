@@ -15,9 +15,9 @@ import androidx.car.app.testing.TestAppManager;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
 import androidx.lifecycle.Lifecycle;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -32,9 +32,11 @@ public abstract class CarTestBase {
 
     @Before
     public void setUpCar() {
-        ctx = TestCarContext.createCarContext(ApplicationProvider.getApplicationContext());
+        ctx = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
         prefs = ctx.getSharedPreferences("PREF", MODE_PRIVATE);
         prefs.edit().clear().commit();
+        // A started car app: each push then asks the top screen for its template.
+        ctx.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.RESUMED);
     }
 
     /** Puts the screen on the stack, resumed, and returns the template it gave the host. */

@@ -15,11 +15,11 @@ import android.os.Looper;
 
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.testing.TestAppManager;
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class PermissionScreenTest extends CarTestBase {
 
     @Test
     public void grantedPermissionPushesGridWithTheLocation() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         Location chisinau = new Location(LocationManager.NETWORK_PROVIDER);
         chisinau.setLatitude(47.0105);
