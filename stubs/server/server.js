@@ -50,6 +50,13 @@ function directions(q) {
     masterKey: fs.readFileSync(RUN + '/masterkey', 'utf8').trim(),
     databaseURI: 'postgres://postgres@127.0.0.1:5433/parse',
     serverURL: 'http://127.0.0.1:1337/parse', logLevel: 'warn',
+    // PostgreSQL answers a $nearSphere query by distance and drops its order; MongoDB keeps the order.
+    cloud: Parse => Parse.Cloud.afterFind('benzinarii', ({ query, objects }) => {
+      const order = query.toJSON().order;
+      if (!order || !JSON.stringify(query.toJSON().where || {}).includes('$nearSphere')) return objects;
+      const keys = order.split(',').map(k => k.startsWith('-') ? [k.slice(1), -1] : [k, 1]);
+      return objects.sort((a, b) => { for (const [k, d] of keys) if (a.get(k) !== b.get(k)) return a.get(k) < b.get(k) ? -d : d; return 0; });
+    }),
   });
   await api.start();
   const app = express();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.car.app.HandshakeInfo;
 import androidx.car.app.Screen;
 import androidx.car.app.model.Action;
 import androidx.car.app.model.GridItem;
@@ -21,6 +22,7 @@ import androidx.car.app.model.Template;
 import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
+import androidx.car.app.versioning.CarAppApiLevels;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
@@ -61,6 +63,7 @@ public class StartApp {
     @Test
     public void car() {
         TestCarContext carContext = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
+        carContext.updateHandshakeInfo(new HandshakeInfo("androidx.car.app.testing", CarAppApiLevels.getLatest()));
         new SessionController(new PecoCarAppService().onCreateSession(), carContext, new Intent())
                 .moveToState(Lifecycle.State.RESUMED);
         Screen screen = carContext.getCarService(TestScreenManager.class).getTop();

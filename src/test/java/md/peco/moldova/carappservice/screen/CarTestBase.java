@@ -4,6 +4,7 @@ import static android.content.Context.MODE_PRIVATE;
 
 import android.content.SharedPreferences;
 
+import androidx.car.app.HandshakeInfo;
 import androidx.car.app.OnDoneCallback;
 import androidx.car.app.Screen;
 import androidx.car.app.model.CarText;
@@ -14,15 +15,15 @@ import androidx.car.app.testing.ScreenController;
 import androidx.car.app.testing.TestAppManager;
 import androidx.car.app.testing.TestCarContext;
 import androidx.car.app.testing.TestScreenManager;
+import androidx.car.app.versioning.CarAppApiLevels;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
-/** Shared set-up of the car tests: a test car host, the app's prefs and small helpers. */
+/** A connected test car host, the app's prefs and small helpers. */
 public abstract class CarTestBase {
 
     static final OnDoneCallback DONE = new OnDoneCallback() {};
@@ -33,19 +34,18 @@ public abstract class CarTestBase {
     @Before
     public void setUpCar() {
         ctx = TestCarContext.createCarContext(RuntimeEnvironment.getApplication());
-        prefs = ctx.getSharedPreferences("PREF", MODE_PRIVATE);
-        prefs.edit().clear().commit();
-        // A started car app: each push then asks the top screen for its template.
+        // The handshake of a host, and a started app: each push then asks for the top template.
+        ctx.updateHandshakeInfo(new HandshakeInfo("androidx.car.app.testing", CarAppApiLevels.getLatest()));
         ctx.getLifecycleOwner().getRegistry().setCurrentState(Lifecycle.State.RESUMED);
+        prefs = ctx.getSharedPreferences("PREF", MODE_PRIVATE);
     }
 
-    /** Puts the screen on the stack, resumed, and returns the template it gave the host. */
+    /** Puts the screen on the stack, resumed, and returns its template. */
     Template start(Screen screen) {
         new ScreenController(screen).moveToState(Lifecycle.State.RESUMED);
         return lastTemplate();
     }
 
-    /** The template of the screen that the host asked last. */
     Template lastTemplate() {
         List<android.util.Pair<Screen, Template>> t = ctx.getCarService(TestAppManager.class).getTemplatesReturned();
         return t.get(t.size() - 1).second;
@@ -55,15 +55,11 @@ public abstract class CarTestBase {
         return ctx.getCarService(TestScreenManager.class).getTop();
     }
 
-    List<Screen> pushed() {
-        return ctx.getCarService(TestScreenManager.class).getScreensPushed();
-    }
-
     static String text(CarText t) {
         return t.toCharSequence().toString();
     }
 
     static List<String> titles(List<Item> items) {
-        return items.stream().map(i -> text(((Row) i).getTitle())).collect(Collectors.toList());
+        return items.stream().map(i -> text(((Row) i).getTitle())).toList();
     }
 }

@@ -23,18 +23,17 @@ public class GridScreenTest extends CarTestBase {
     @Test
     public void eachItemPushesItsScreen() {
         Location location = new Location("test");
-        GridScreen grid = new GridScreen(ctx, location);
-        List<Item> items = ((GridTemplate) start(grid)).getSingleList().getItems();
+        List<Item> items = ((GridTemplate) start(new GridScreen(ctx, location))).getSingleList().getItems();
         assertEquals(3, items.size());
-
-        Class<?>[] expected = {ResultsScreen.class, ResultsScreen.class, SettingsScreen.class};
         for (int i = 0; i < 3; i++) {
             ((GridItem) items.get(i)).getOnClickDelegate().sendClick(DONE);
-            assertTrue(expected[i].isInstance(top()));
-            if (top() instanceof ResultsScreen results) {
+            if (i < 2) {
+                // Around the location, then by the saved search.
+                ResultsScreen results = (ResultsScreen) top();
                 assertEquals(location, results.currentLocation);
-                // The first item searches around the location, the second by the saved search.
                 assertEquals(i == 0, results.searchAround);
+            } else {
+                assertTrue(top() instanceof SettingsScreen);
             }
             ctx.getCarService(TestScreenManager.class).pop();
         }

@@ -6,70 +6,61 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
 import androidx.car.app.model.MessageTemplate;
+import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestAppManager;
+import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.List;
 
 import md.peco.moldova.car_app_service.R;
+import md.peco.moldova.carappservice.PecoCarAppService;
 
-/** C1: the location permission screen leads to the grid, with or without a location. */
+/** C1: the session's permission screen leads to the grid; on automotive it stores the networks. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionScreenTest extends CarTestBase {
 
     @Test
     public void grantedPermissionPushesGridWithTheLocation() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
         Location chisinau = new Location(LocationManager.NETWORK_PROVIDER);
         chisinau.setLatitude(47.0105);
         chisinau.setLongitude(28.8638);
-        chisinau.setTime(System.currentTimeMillis());
-        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
-        locations.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        locations.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, chisinau);
+        shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE))
+                .setLastKnownLocation(LocationManager.NETWORK_PROVIDER, chisinau);
 
-        // While the location is read, a loading template is shown.
         assertTrue(((MessageTemplate) start(new PermissionScreen(ctx))).isLoading());
         shadowOf(Looper.getMainLooper()).idle();
-
-        assertTrue(top() instanceof GridScreen);
         Location shown = ((GridScreen) top()).currentLocation;
         assertEquals(47.0105, shown.getLatitude(), 1e-9);
         assertEquals(28.8638, shown.getLongitude(), 1e-9);
     }
 
     @Test
-    public void cancelPushesGridWithoutLocation() {
-        MessageTemplate t = (MessageTemplate) start(new PermissionScreen(ctx));
-        // Actions: allow, then cancel.
-        t.getActions().get(1).getOnClickDelegate().sendClick(DONE);
-        assertTrue(top() instanceof GridScreen);
+    public void sessionStartsHereAndCancelPushesGridWithoutLocation() {
+        new SessionController(new PecoCarAppService().onCreateSession(), ctx, new Intent()).moveToState(Lifecycle.State.CREATED);
+        ((MessageTemplate) lastTemplate()).getActions().get(1).getOnClickDelegate().sendClick(DONE);
         assertNull(((GridScreen) top()).currentLocation);
     }
 
     @Test
     public void refusedPermissionStaysWithAToast() {
         PermissionScreen screen = new PermissionScreen(ctx);
-        MessageTemplate t = (MessageTemplate) start(screen);
-        t.getActions().get(0).getOnClickDelegate().sendClick(DONE);
-        ctx.getLastPermissionRequestInfo().getListener()
-                .onRequestPermissionsResult(List.of(), List.of(ACCESS_FINE_LOCATION));
+        ((MessageTemplate) start(screen)).getActions().get(0).getOnClickDelegate().sendClick(DONE);
+        ctx.getLastPermissionRequestInfo().getListener().onRequestPermissionsResult(List.of(), List.of(ACCESS_FINE_LOCATION));
         assertEquals(screen, top());
-        // The first toast asks to allow on the phone, the second says the location is needed.
         assertEquals(List.of(ctx.getString(R.string.text_permite_pe_telefon), ctx.getString(R.string.refuz_nevoie_de_locatie_on)),
                 ctx.getCarService(TestAppManager.class).getToastsShown().stream().map(CharSequence::toString).toList());
     }
@@ -78,8 +69,7 @@ public class PermissionScreenTest extends CarTestBase {
     public void onAutomotiveTheNetworkListsAreStored() throws InterruptedException {
         shadowOf(ctx.getPackageManager()).setSystemFeature(PackageManager.FEATURE_AUTOMOTIVE, true);
         start(new PermissionScreen(ctx));
-
-        // The download runs on a background thread; its result is saved on the main thread.
+        // The download runs on a background thread and saves on the main one.
         long end = System.currentTimeMillis() + 20_000;
         while (!prefs.contains("reteleFaraPret") && System.currentTimeMillis() < end) {
             Thread.sleep(50);

@@ -16,19 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** C3 and C4, against the seeded Parse server: results cheapest first, then a station's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ResultsScreenTest extends CarTestBase {
 
-    // The eight seeded stations of the default networks in the locality Chisinau.
+    // The seeded stations of the default networks in the locality Chisinau.
     static final List<String> CHISINAU = List.of("22.49 - Tirex", "22.59 - PrimOil", "22.69 - BasaPetrol",
             "22.79 - Avante", "22.99 - Now", "23.09 - Vento", "23.19 - Fox", "23.39 - Bemol");
 
     private List<String> results(Location location, boolean around) {
-        PlaceListMapTemplate t = (PlaceListMapTemplate) start(new ResultsScreen(ctx, location, around));
-        return titles(t.getItemList().getItems());
+        return titles(((PlaceListMapTemplate) start(new ResultsScreen(ctx, location, around))).getItemList().getItems());
     }
 
     private static Location at(double lat, double lng) {
@@ -48,13 +46,13 @@ public class ResultsScreenTest extends CarTestBase {
 
     @Test
     public void savedSearchListsMatchingStationsCheapestFirst() {
-        // Defaults: locality "Chisinau"; without a location the search around falls back to it.
+        // Default: locality Chisinau, also for a search around no location.
         assertEquals(CHISINAU, results(null, false));
         assertEquals(CHISINAU, results(null, true));
         // A county matches case-insensitively on Judet.
         prefs.edit().putString("tipLocatieString", "Judet").putString("searchQuery", "orhei").commit();
         assertEquals(List.of("23.05 - Now", "23.35 - Fox", "23.79 - Lukoil", "24.15 - Rompetrol"), results(null, false));
-        // The selected fuel and networks filter too; GPL keeps the GPL-only station.
+        // Fuel and networks filter too; GPL keeps the GPL-only station.
         prefs.edit().putString("tipLocatieString", "Localitate").putString("searchQuery", "balti")
                 .putString("tipCarburantString", "GPL").putString("benzinariiSelectate", "Vento, Tirex").commit();
         assertEquals(List.of("12.49 - Vento", "12.95 - Tirex"), results(null, false));
@@ -67,9 +65,8 @@ public class ResultsScreenTest extends CarTestBase {
         assertTrue(top() instanceof DetailScreen);
 
         PaneTemplate detail = (PaneTemplate) lastTemplate();
-        List<String> shown = detail.getPane().getRows().stream()
-                .flatMap(r -> r.getTexts().stream()).map(CarTestBase::text).collect(Collectors.toList());
-        assertEquals(List.of("22.49 lei", "Tirex", "bd. Dacia 45", "Chisinau, Chisinau"), shown);
+        assertEquals(List.of("22.49 lei", "Tirex", "bd. Dacia 45", "Chisinau, Chisinau"),
+                detail.getPane().getRows().stream().flatMap(r -> r.getTexts().stream()).map(CarTestBase::text).toList());
 
         detail.getPane().getActions().get(0).getOnClickDelegate().sendClick(DONE);
         Intent intent = ctx.getStartCarAppIntents().get(0);

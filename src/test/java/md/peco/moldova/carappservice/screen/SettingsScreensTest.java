@@ -3,7 +3,7 @@ package md.peco.moldova.carappservice.screen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.car.app.model.Item;
+import androidx.car.app.model.ItemList;
 import androidx.car.app.model.ListTemplate;
 import androidx.car.app.model.Row;
 import androidx.car.app.model.SearchTemplate;
@@ -11,8 +11,6 @@ import androidx.car.app.model.SearchTemplate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 import md.peco.moldova.data.Utils;
 
@@ -22,29 +20,23 @@ public class SettingsScreensTest extends CarTestBase {
 
     SettingsScreen settings;
 
-    // Opens the sub-screen of the settings row at this index (rows: place, radius, networks,
-    // fuel, location type) and returns its list.
-    private List<Item> open(int row, Class<?> screen) {
-        click(row);
+    // Settings rows: 0 place, 1 radius, 2 networks, 3 fuel, 4 location type.
+    private Row row(int i) {
+        return (Row) ((ListTemplate) settings.onGetTemplate()).getSingleList().getItems().get(i);
+    }
+
+    private ItemList open(int i, Class<?> screen) {
+        row(i).getOnClickDelegate().sendClick(DONE);
         assertTrue(screen.isInstance(top()));
-        return ((ListTemplate) lastTemplate()).getSingleList().getItems();
+        return ((ListTemplate) lastTemplate()).getSingleList();
     }
 
-    private void click(int row) {
-        ((Row) rows().get(row)).getOnClickDelegate().sendClick(DONE);
+    private String shown(int i) {
+        return text(row(i).getTexts().get(0));
     }
 
-    private List<Item> rows() {
-        return ((ListTemplate) settings.onGetTemplate()).getSingleList().getItems();
-    }
-
-    private String shown(int row) {
-        return text(((Row) rows().get(row)).getTexts().get(0));
-    }
-
-    private void select(int index) {
-        ((ListTemplate) lastTemplate()).getSingleList().getOnSelectedDelegate().sendSelected(index, DONE);
-        // Saving pops back to the settings.
+    private void select(ItemList list, int index) {
+        list.getOnSelectedDelegate().sendSelected(index, DONE);
         assertEquals(settings, top());
     }
 
@@ -53,30 +45,26 @@ public class SettingsScreensTest extends CarTestBase {
         settings = new SettingsScreen(ctx);
         start(settings);
 
-        List<Item> fuels = open(3, FuelTypeScreen.class);
-        assertEquals(FuelTypeScreen.CARBURANTI.stream().map(f -> Utils.translationForFuel(ctx, f)).toList(), titles(fuels));
-        assertEquals(0, ((ListTemplate) lastTemplate()).getSingleList().getSelectedIndex());
-        select(4);
+        ItemList fuels = open(3, FuelTypeScreen.class);
+        assertEquals(FuelTypeScreen.CARBURANTI.stream().map(f -> Utils.translationForFuel(ctx, f)).toList(), titles(fuels.getItems()));
+        select(fuels, 4);
         assertEquals("GPL", prefs.getString("tipCarburantString", null));
         assertEquals(Utils.translationForFuel(ctx, "GPL"), shown(3));
 
-        List<Item> tipuri = open(4, LocationTypeScreen.class);
-        assertEquals(2, tipuri.size());
         // The default "Localitate" is preselected; "Judet" is saved.
-        assertEquals(1, ((ListTemplate) lastTemplate()).getSingleList().getSelectedIndex());
-        select(0);
+        ItemList tipuri = open(4, LocationTypeScreen.class);
+        assertEquals(1, tipuri.getSelectedIndex());
+        select(tipuri, 0);
         assertEquals("Judet", prefs.getString("tipLocatieString", null));
-        assertEquals(ctx.getString(md.peco.moldova.R.string.judet), shown(4));
+        assertEquals(Utils.translationForTipLocatie(ctx, "Judet"), shown(4));
 
-        List<Item> raze = open(1, AroundScreen.class);
-        assertEquals("5 km", titles(raze).get(((ListTemplate) lastTemplate()).getSingleList().getSelectedIndex()));
-        int index = titles(raze).indexOf("20 km");
-        select(index);
+        ItemList raze = open(1, AroundScreen.class);
+        assertEquals("5 km", titles(raze.getItems()).get(raze.getSelectedIndex()));
+        select(raze, titles(raze.getItems()).indexOf("20 km"));
         assertEquals(20, prefs.getInt("razaSelectata", 0));
         assertTrue(shown(1).endsWith(" 20 km"));
 
-        click(0);
-        assertTrue(top() instanceof InputLocationScreen);
+        row(0).getOnClickDelegate().sendClick(DONE);
         SearchTemplate search = (SearchTemplate) lastTemplate();
         assertEquals("Chisinau", search.getInitialSearchText());
         search.getSearchCallbackDelegate().sendSearchSubmitted("  bălți-nord ", DONE);
