@@ -15,7 +15,6 @@ import com.parse.ParseQuery;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 
 import md.peco.moldova.data.Benzinarie;
@@ -55,11 +54,7 @@ public class PlacesRepository {
         parseQuery.setLimit(1000);//limita maxima de 1k
 
         try {
-            List<Benzinarie> benzinarii = new ArrayList<>(parseQuery.find());
-            // A geo query may come back ordered by distance (the PostgreSQL adapter ignores the
-            // order then), so the list is sorted by price here too, cheapest first.
-            benzinarii.sort(Comparator.comparingDouble(b -> b.getNumber(rawCarburantSelectat).doubleValue()));
-            return benzinarii;
+            return parseQuery.find();
         } catch (ParseException e) {
             Log.d("xxx", "PlacesRepository: " + e.getMessage());
             return new ArrayList<>();
