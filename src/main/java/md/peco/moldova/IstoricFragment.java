@@ -494,7 +494,7 @@ public class IstoricFragment extends Fragment {
             int size = listMotorina.size();
 
             graficCarburanti.getViewport().setMinX(listMotorina.get(0).getX());
-            graficCarburanti.getViewport().setMaxX(listMotorina.get(size - 1).getX() + 7 * 24 * 60 * 60d);
+            graficCarburanti.getViewport().setMaxX(listMotorina.get(size - 1).getX() + 7 * 24 * 60 * 60 * 1000d);
             graficCarburanti.getViewport().setXAxisBoundsManual(true);
             // The Y range spans the lowest and highest values of both fuels, so both lines fit
             // inside it.
@@ -562,7 +562,7 @@ public class IstoricFragment extends Fragment {
             int size = listBaril.size();
 
             graficBaril.getViewport().setMinX(listBaril.get(0).getX());
-            graficBaril.getViewport().setMaxX(listBaril.get(size - 1).getX() + 7 * 24 * 60 * 60d);
+            graficBaril.getViewport().setMaxX(listBaril.get(size - 1).getX() + 7 * 24 * 60 * 60 * 1000d);
             graficBaril.getViewport().setXAxisBoundsManual(true);
             graficBaril.getViewport().setMinY(Utile.getMin(lista, "Pret"));
             graficBaril.getViewport().setMaxY(Utile.getMax(lista, "Pret"));
