@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -28,12 +29,18 @@ import java.util.function.BooleanSupplier;
 public abstract class AppTestBase {
 
     @Before
-    public void resetApp() {
+    public void resetApp() throws ClassNotFoundException {
         // Static state outlives a test in Robolectric's sandbox.
         AppSingleton.instance.setIsPremiumUser(false);
         AppSingleton.instance.setGotResponseFromAppGalerry(false);
         IapClient.clearRecordedPurchases();
         RuntimeEnvironment.setQualifiers("w411dp-h891dp-xxhdpi");
+        // Material's snackbar queue is static and holds a waiting snackbar only weakly: no test
+        // starts behind an earlier test's snackbar.
+        Object manager = ReflectionHelpers.callStaticMethod(
+                Class.forName("com.google.android.material.snackbar.SnackbarManager"), "getInstance");
+        ReflectionHelpers.setField(manager, "currentSnackbar", null);
+        ReflectionHelpers.setField(manager, "nextSnackbar", null);
     }
 
     static MainActivity startApp() {

@@ -16,9 +16,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -48,19 +46,6 @@ abstract class CautaTestBase extends AppTestBase {
     void clickAndWait(int id) {
         activity.findViewById(id).performClick();
         waitUntil(activity.findViewById(R.id.nume_locatie)::isEnabled);
-    }
-
-    /**
-     * The snackbar queue is static, and material's SnackbarManager holds a queued snackbar only
-     * weakly: one made while another still shows can be collected before it shows. So no test
-     * starts with an earlier test's snackbar, and each checked one is let time out.
-     */
-    @Before
-    public void forgetEarlierSnackbars() throws ClassNotFoundException {
-        Object manager = ReflectionHelpers.callStaticMethod(
-                Class.forName("com.google.android.material.snackbar.SnackbarManager"), "getInstance");
-        ReflectionHelpers.setField(manager, "currentSnackbar", null);
-        ReflectionHelpers.setField(manager, "nextSnackbar", null);
     }
 
     /** Waits (on the looper's clock) for the snackbar to show the text, then lets it time out. */
