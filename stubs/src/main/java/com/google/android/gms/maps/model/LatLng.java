@@ -1,5 +1,4 @@
-// Stand-in for the Google Maps SDK's LatLng: an immutable point in degrees. As in the real one,
-// the latitude is clamped to [-90, 90] and the longitude wrapped into [-180, 180).
+// Stand-in for the Google Maps SDK's LatLng: an immutable point in degrees.
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
@@ -8,12 +7,8 @@ public final class LatLng {
     public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        if (-180.0 <= longitude && longitude < 180.0) {
-            this.longitude = longitude;
-        } else {
-            this.longitude = ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0;
-        }
-        this.latitude = Math.max(-90.0, Math.min(90.0, latitude));
+        this.latitude = latitude;
+        this.longitude = longitude;
     }
 
     @Override
@@ -32,10 +27,5 @@ public final class LatLng {
     @Override
     public int hashCode() {
         return 31 * Double.hashCode(latitude) + Double.hashCode(longitude);
-    }
-
-    @Override
-    public String toString() {
-        return "lat/lng: (" + latitude + "," + longitude + ")";
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for the Google Maps SDK's LatLngBounds: a latitude/longitude rectangle, which may cross
-// the 180th meridian (then southwest.longitude > northeast.longitude).
+// Stand-in for the Google Maps SDK's LatLngBounds: the latitude/longitude rectangle that holds the
+// included points.
 package com.google.android.gms.maps.model;
 
 public final class LatLngBounds {
@@ -8,79 +8,31 @@ public final class LatLngBounds {
     public final LatLng northeast;
 
     public LatLngBounds(LatLng southwest, LatLng northeast) {
-        if (northeast.latitude < southwest.latitude) {
-            throw new IllegalArgumentException("southern latitude exceeds northern latitude ("
-                    + southwest.latitude + " > " + northeast.latitude + ")");
-        }
         this.southwest = southwest;
         this.northeast = northeast;
     }
 
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof LatLngBounds)) {
-            return false;
-        }
-        LatLngBounds other = (LatLngBounds) o;
-        return southwest.equals(other.southwest) && northeast.equals(other.northeast);
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * southwest.hashCode() + northeast.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return "LatLngBounds{southwest=" + southwest + ", northeast=" + northeast + "}";
-    }
-
-    /**
-     * Grows the smallest bounds that hold every included point. A new longitude outside the
-     * current span extends the side it is nearer to, going across the 180th meridian if that is
-     * shorter.
-     */
     public static final class Builder {
 
         private double south = Double.POSITIVE_INFINITY;
+        private double west = Double.POSITIVE_INFINITY;
         private double north = Double.NEGATIVE_INFINITY;
-        private double west = Double.NaN;
-        private double east = Double.NaN;
+        private double east = Double.NEGATIVE_INFINITY;
 
         public Builder include(LatLng point) {
             south = Math.min(south, point.latitude);
+            west = Math.min(west, point.longitude);
             north = Math.max(north, point.latitude);
-            double lng = point.longitude;
-            if (Double.isNaN(west)) {
-                west = lng;
-                east = lng;
-            } else if (!containsLongitude(lng)) {
-                double westward = ((west - lng) % 360.0 + 360.0) % 360.0;
-                double eastward = ((lng - east) % 360.0 + 360.0) % 360.0;
-                if (westward < eastward) {
-                    west = lng;
-                } else {
-                    east = lng;
-                }
-            }
+            east = Math.max(east, point.longitude);
             return this;
         }
 
+        /** Throws IllegalStateException when no point was included, as the real one does. */
         public LatLngBounds build() {
-            if (Double.isNaN(west)) {
+            if (south > north) {
                 throw new IllegalStateException("no included points");
             }
             return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
-        }
-
-        private boolean containsLongitude(double lng) {
-            if (west <= east) {
-                return west <= lng && lng <= east;
-            }
-            return west <= lng || lng <= east;
         }
     }
 }

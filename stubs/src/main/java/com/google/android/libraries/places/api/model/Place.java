@@ -5,10 +5,7 @@ public final class Place {
 
     /** The details a caller can ask a place to carry. */
     public enum Field {
-        ID,
-        NAME,
-        ADDRESS,
-        LAT_LNG
+        ADDRESS
     }
 
     private final String address;
