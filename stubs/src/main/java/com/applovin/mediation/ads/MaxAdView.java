@@ -21,31 +21,11 @@ public class MaxAdView extends FrameLayout {
     private MaxAdViewAdListener listener;
     private boolean destroyed;
 
-    /** Layout constructor: reads maxads:adUnitId (required) and maxads:adFormat (BANNER or MREC). */
+    /** Layout constructor: reads maxads:adUnitId and maxads:adFormat (BANNER, or MREC). */
     public MaxAdView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        String unit = attrs == null ? null : attrs.getAttributeValue(NAMESPACE, "adUnitId");
-        if (unit == null || unit.isEmpty()) {
-            throw new IllegalArgumentException("MaxAdView needs maxads:adUnitId in its layout");
-        }
-        this.adUnitId = unit;
-        this.adFormat = parseFormat(attrs.getAttributeValue(NAMESPACE, "adFormat"));
-    }
-
-    public MaxAdView(String adUnitId, Context context) {
-        super(context);
-        this.adUnitId = adUnitId;
-        this.adFormat = MaxAdFormat.BANNER;
-    }
-
-    private static MaxAdFormat parseFormat(String value) {
-        if (value == null || value.equalsIgnoreCase("BANNER")) {
-            return MaxAdFormat.BANNER;
-        }
-        if (value.equalsIgnoreCase("MREC")) {
-            return MaxAdFormat.MREC;
-        }
-        throw new IllegalArgumentException("Unsupported maxads:adFormat: " + value);
+        adUnitId = attrs.getAttributeValue(NAMESPACE, "adUnitId");
+        adFormat = "MREC".equalsIgnoreCase(attrs.getAttributeValue(NAMESPACE, "adFormat")) ? MaxAdFormat.MREC : MaxAdFormat.BANNER;
     }
 
     /** Accepted and dropped: no ad request is ever sent. */
