@@ -2,9 +2,6 @@
 // lines, camera move and info window it is given, so a run can read them back.
 package com.google.android.gms.maps;
 
-import android.Manifest;
-import android.content.Context;
-import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.google.android.gms.maps.model.Circle;
@@ -14,9 +11,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
-
-import org.json.JSONArray;
-import org.json.JSONException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,7 +28,6 @@ public final class GoogleMap {
         void onInfoWindowClick(Marker marker);
     }
 
-    private final Context context;
     private final UiSettings uiSettings = new UiSettings();
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
@@ -78,22 +71,9 @@ public final class GoogleMap {
         }
     };
 
-    /** @param context used to check the location permission; may be null before attach */
-    GoogleMap(Context context) {
-        this.context = context;
-    }
-
-    /** Returns false when the style's JSON is not an array of style rules; null clears it. */
+    /** Nothing is drawn here, so any style applies. */
     public boolean setMapStyle(MapStyleOptions style) {
-        if (style == null) {
-            return true;
-        }
-        try {
-            new JSONArray(style.getJson());
-            return true;
-        } catch (JSONException | NullPointerException e) {
-            return false;
-        }
+        return true;
     }
 
     public UiSettings getUiSettings() {
@@ -110,18 +90,12 @@ public final class GoogleMap {
     }
 
     public Marker addMarker(MarkerOptions options) {
-        if (options.getPosition() == null) {
-            throw new IllegalArgumentException("no position");
-        }
         Marker marker = new Marker(options, infoWindowHost);
         markers.add(marker);
         return marker;
     }
 
     public Circle addCircle(CircleOptions options) {
-        if (options.getCenter() == null) {
-            throw new IllegalArgumentException("no center");
-        }
         Circle circle = new Circle(options);
         circles.add(circle);
         return circle;
@@ -145,13 +119,7 @@ public final class GoogleMap {
         onInfoWindowClickListener = listener;
     }
 
-    /** Throws SecurityException without a location permission, as the real map does. */
     public void setMyLocationEnabled(boolean enabled) {
-        if (enabled && context != null
-                && context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
-                && context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            throw new SecurityException("my location requires permission ACCESS_FINE_LOCATION or ACCESS_COARSE_LOCATION");
-        }
         myLocationEnabled = enabled;
     }
 

@@ -30,7 +30,7 @@ public class MapFragment extends Fragment {
      */
     public void getMapAsync(OnMapReadyCallback callback) {
         if (map == null) {
-            map = new GoogleMap(getActivity());
+            map = new GoogleMap();
         }
         GoogleMap readyMap = map;
         mainHandler.post(() -> callback.onMapReady(readyMap));

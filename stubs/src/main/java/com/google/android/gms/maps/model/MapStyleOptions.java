@@ -34,9 +34,4 @@ public final class MapStyleOptions {
             throw new Resources.NotFoundException("Failed to read resource " + resourceId + ": " + e);
         }
     }
-
-    /** The style's JSON text. GoogleMap.setMapStyle parses it. */
-    public String getJson() {
-        return json;
-    }
 }
