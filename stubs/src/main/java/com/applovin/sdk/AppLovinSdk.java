@@ -10,7 +10,6 @@ public final class AppLovinSdk {
     private static AppLovinSdk instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private volatile boolean initialized;
 
     public interface SdkInitializationListener {
         void onSdkInitialized(AppLovinSdkConfiguration config);
@@ -31,19 +30,11 @@ public final class AppLovinSdk {
     public void setMediationProvider(String provider) {
     }
 
-    /**
-     * Marks the SDK initialised at once and posts listener.onSdkInitialized on the main looper
-     * (every call posts; a null listener is allowed).
-     */
+    /** Posts listener.onSdkInitialized on the main looper: there is nothing to wait for. */
     public void initializeSdk(SdkInitializationListener listener) {
-        initialized = true;
         if (listener != null) {
             AppLovinSdkConfiguration config = new AppLovinSdkConfiguration();
             mainHandler.post(() -> listener.onSdkInitialized(config));
         }
-    }
-
-    public boolean isInitialized() {
-        return initialized;
     }
 }
