@@ -4,14 +4,7 @@ package com.huawei.hms.iap;
 public class IapApiException extends Exception {
     private static final long serialVersionUID = 1L;
 
-    private final int statusCode;
-
     public IapApiException(int statusCode, String message) {
-        super(message);
-        this.statusCode = statusCode;
-    }
-
-    public int getStatusCode() {
-        return statusCode;
+        super(statusCode + ": " + message);
     }
 }

@@ -64,11 +64,6 @@ public final class GoogleMap {
                 infoWindow = null;
             }
         }
-
-        @Override
-        public boolean isShown(Marker marker) {
-            return shownMarker == marker;
-        }
     };
 
     /** Nothing is drawn here, so any style applies. */

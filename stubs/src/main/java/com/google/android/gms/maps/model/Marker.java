@@ -12,8 +12,6 @@ public final class Marker {
         void show(Marker marker);
 
         void hide(Marker marker);
-
-        boolean isShown(Marker marker);
     }
 
     private final InfoWindowHost host;
@@ -56,9 +54,5 @@ public final class Marker {
 
     public void hideInfoWindow() {
         host.hide(this);
-    }
-
-    public boolean isInfoWindowShown() {
-        return host.isShown(this);
     }
 }

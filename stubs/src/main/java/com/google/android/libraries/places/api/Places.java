@@ -20,10 +20,6 @@ public final class Places {
         Places.apiKey = Objects.requireNonNull(apiKey, "API key must not be null");
     }
 
-    public static synchronized boolean isInitialized() {
-        return apiKey != null;
-    }
-
     /** Throws IllegalStateException before initialize, as the real SDK does. */
     public static synchronized PlacesClient createClient(Context context) {
         Objects.requireNonNull(context, "context must not be null");
