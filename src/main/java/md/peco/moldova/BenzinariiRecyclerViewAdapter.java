@@ -72,7 +72,7 @@ public class BenzinariiRecyclerViewAdapter extends RecyclerView.Adapter<Benzinar
 
 
         // This replaces the bitmap set above. The drawable shown is whichever name
-        // Utile.getProperImageRetea returns for this lowercased network.
+        // Utils.getProperImageRetea returns for this lowercased network.
         int properResizedImageRetea = res.getIdentifier(packageName + ":drawable/" + Utils.getProperImageRetea(context, ceSeAfiseaza.getRetea().toLowerCase()), null, null);
         holder.retea.setImageResource(properResizedImageRetea);
     }

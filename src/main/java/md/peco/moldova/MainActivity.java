@@ -6,6 +6,7 @@ import android.app.Fragment;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentSender;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -23,23 +24,27 @@ import com.google.android.material.tabs.TabLayout;
 import com.huawei.hms.iap.Iap;
 import com.huawei.hms.iap.IapClient;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
+import com.huawei.hms.iap.entity.ProductInfo;
+import com.huawei.hms.iap.entity.ProductInfoReq;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Hosts the sections of the phone app: search, history, calculator, the info tabs and settings.
- * At start it asks the store whether the user is premium and downloads the network lists and the
- * info content.
+ * At start it asks the store whether the user is premium and the premium product's price, and
+ * downloads the network lists and the info content.
  */
 public class MainActivity extends AppCompatActivity implements ConsumFragment.OnConsumFragmentInteractionListener,
         SetariFragment.OnSettingsFragmentInteractionListener {
 
     private static final int REQUEST_CHECK_SETTINGS = 0x1;
+    static final int REQUEST_PURCHASE = 0x2;
     private static final String PRODUS_PREMIUM = "premium";
 
     /**
@@ -73,6 +78,7 @@ public class MainActivity extends AppCompatActivity implements ConsumFragment.On
 
         new DownloadJSON().execute();
         checkPremium();
+        obtainPriceInApp();
     }
 
     private void showSection(int itemId) {
@@ -105,7 +111,7 @@ public class MainActivity extends AppCompatActivity implements ConsumFragment.On
         OwnedPurchasesReq req = new OwnedPurchasesReq();
         req.setPriceType(IapClient.PriceType.IN_APP_NONCONSUMABLE);
         Iap.getIapClient(this).obtainOwnedPurchases(req).addOnSuccessListener(this, result -> {
-            boolean isPremiumUser = result.getInAppPurchaseDataList().contains(PRODUS_PREMIUM);
+            boolean isPremiumUser = result.getItemList().contains(PRODUS_PREMIUM);
             AppSingleton.instance.setIsPremiumUser(isPremiumUser);
             AppSingleton.instance.setGotResponseFromAppGalerry(true);
             if (!isPremiumUser && notPremiumListener != null) {
@@ -114,22 +120,54 @@ public class MainActivity extends AppCompatActivity implements ConsumFragment.On
         });
     }
 
+    /**
+     * Without an answer from the store the settings show "N/A" as the price.
+     */
+    private void obtainPriceInApp() {
+        ProductInfoReq req = new ProductInfoReq();
+        req.setPriceType(IapClient.PriceType.IN_APP_NONCONSUMABLE);
+        req.setProductIds(Collections.singletonList(PRODUS_PREMIUM));
+        Iap.getIapClient(this).obtainProductInfo(req).addOnSuccessListener(this, result -> {
+            for (ProductInfo productInfo : result.getProductInfoList()) {
+                AppSingleton.instance.setPriceInApp(productInfo.getPrice());
+            }
+        });
+    }
+
+    /**
+     * Opens the store's payment screen; its answer comes back to onActivityResult.
+     */
     void upgradeToPremium() {
         PurchaseIntentReq req = new PurchaseIntentReq();
         req.setPriceType(IapClient.PriceType.IN_APP_NONCONSUMABLE);
         req.setProductId(PRODUS_PREMIUM);
         Iap.getIapClient(this).createPurchaseIntent(req)
-                .addOnSuccessListener(this, result -> checkPremium())
-                .addOnFailureListener(this, e -> Snackbar.make(findViewById(android.R.id.content), getString(R.string.achizitie_neefectuata), LENGTH_LONG).show());
+                .addOnSuccessListener(this, result -> {
+                    try {
+                        result.getStatus().startResolutionForResult(this, REQUEST_PURCHASE);
+                    } catch (IntentSender.SendIntentException e) {
+                        showPurchaseFailed();
+                    }
+                })
+                .addOnFailureListener(this, e -> showPurchaseFailed());
+    }
+
+    private void showPurchaseFailed() {
+        Snackbar.make(findViewById(android.R.id.content), getString(R.string.achizitie_neefectuata), LENGTH_LONG).show();
     }
 
     /**
-     * The place picker (request codes 11 to 13 of CautaFragment) fills the route fields; the
+     * The store's payment screen has the store asked again whether the user is premium; the
+     * place picker (request codes 11 to 13 of CautaFragment) fills the route fields; the
      * location settings dialog, once accepted, restarts the search around the user.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_PURCHASE) {
+            checkPremium();
+            return;
+        }
         Fragment fragment = getFragmentManager().findFragmentById(R.id.fragment_container);
         if (resultCode != RESULT_OK || !(fragment instanceof CautaFragment)) {
             return;

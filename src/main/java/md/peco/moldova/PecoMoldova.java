@@ -12,12 +12,12 @@ import md.peco.moldova.data.Benzinarie;
 
 /**
  * Starts the backend, analytics and the ad SDK. The search screen waits for the ad SDK through
- * setOnEventListener before it loads banners on a fresh start.
+ * setOnEventListener before it loads banners on a fresh start; the SDK's initialisation callback
+ * alone calls that listener.
  */
 public class PecoMoldova extends Application {
 
     private AdSDKInitilizedListener adSDKInitilizedListener;
-    private boolean adSDKInitialized;
 
     @Override
     public void onCreate() {
@@ -43,20 +43,13 @@ public class PecoMoldova extends Application {
 
         AppLovinSdk.getInstance(this).setMediationProvider("max");
         AppLovinSdk.getInstance(this).initializeSdk(configuration -> {
-            adSDKInitialized = true;
             if (adSDKInitilizedListener != null) {
                 adSDKInitilizedListener.callBack();
             }
         });
     }
 
-    /**
-     * A listener set after the SDK has finished initialising is called at once.
-     */
     void setOnEventListener(AdSDKInitilizedListener listener) {
         adSDKInitilizedListener = listener;
-        if (adSDKInitialized) {
-            listener.callBack();
-        }
     }
 }

@@ -5,8 +5,11 @@ import static android.content.pm.PackageManager.COMPONENT_ENABLED_STATE_ENABLED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
+import android.os.Looper;
 import android.view.View;
 
 import com.huawei.hms.iap.IapClient;
@@ -30,6 +33,11 @@ public class PremiumAndAdsTest extends PhoneTestBase {
         assertEquals(View.VISIBLE, settings.findViewById(R.id.buton_upgrade).getVisibility());
         assertFalse(settings.findViewById(R.id.auto_search_switch).isEnabled());
         assertEquals(COMPONENT_ENABLED_STATE_DISABLED, widgetState(a));
+        // The payment screen's answer has the store asked again: a purchase made there counts.
+        IapClient.recordPurchase("premium");
+        a.onActivityResult(MainActivity.REQUEST_PURCHASE, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(AppSingleton.instance.getIsPremiumUser());
     }
 
     @Test

@@ -48,8 +48,12 @@ public class ShellTest extends PhoneTestBase {
         nav(a, R.id.nav_setari);
         assertTrue(shownFragment(a) instanceof SetariFragment);
         assertEquals(View.GONE, a.findViewById(R.id.info_layout).getVisibility());
+        long mrec = logged("placement: MREC"), banner = logged("placement: BANNER");
         nav(a, R.id.nav_cauta);
         assertTrue(shownFragment(a) instanceof CautaFragment);
+        // Back on search, each banner is asked for once.
+        assertEquals(mrec + 1, logged("placement: MREC"));
+        assertEquals(banner + 1, logged("placement: BANNER"));
     }
 
     @Test

@@ -1,5 +1,6 @@
-// Stand-in for the AppLovin SDK's entry point. Initialisation has nothing to reach here, so it
-// completes at once; ads still never load (see MaxAdView and MaxNativeAdLoader).
+// Stand-in for the AppLovin SDK's entry point. Initialisation has no servers to reach here; it
+// completes after the moment a first contact with them takes, as the real one completes after the
+// app's first screen is up. Ads still never load (see MaxAdView and MaxNativeAdLoader).
 package com.applovin.sdk;
 
 import android.content.Context;
@@ -7,6 +8,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 public final class AppLovinSdk {
+    private static final long INITIALISATION_MS = 500;
+
     private static AppLovinSdk instance;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -30,11 +33,11 @@ public final class AppLovinSdk {
     public void setMediationProvider(String provider) {
     }
 
-    /** Posts listener.onSdkInitialized on the main looper: there is nothing to wait for. */
+    /** Calls listener.onSdkInitialized on the main looper once the initialisation time is over. */
     public void initializeSdk(SdkInitializationListener listener) {
         if (listener != null) {
             AppLovinSdkConfiguration config = new AppLovinSdkConfiguration();
-            mainHandler.post(() -> listener.onSdkInitialized(config));
+            mainHandler.postDelayed(() -> listener.onSdkInitialized(config), INITIALISATION_MS);
         }
     }
 }

@@ -37,7 +37,7 @@ public class DetailScreen extends Screen {
     public Template onGetTemplate() {
         Row pret = new Row.Builder()
                 .setTitle(context.getString(R.string.car_pret))
-                .addText(Utils.getPriceBasedOnCarburantSelectat(tipCarburant, benzinarie) + " lei")
+                .addText(Utils.getPriceBasedOnCarburantSelectat(tipCarburant, benzinarie) + " MDL")
                 .build();
 
         Row retea = new Row.Builder()

@@ -65,7 +65,7 @@ public class ResultsScreenTest extends CarTestBase {
         assertTrue(top() instanceof DetailScreen);
 
         PaneTemplate detail = (PaneTemplate) lastTemplate();
-        assertEquals(List.of("22.49 lei", "Tirex", "bd. Dacia 45", "Chisinau, Chisinau"),
+        assertEquals(List.of("22.49 MDL", "Tirex", "bd. Dacia 45", "Chisinau, Chisinau"),
                 detail.getPane().getRows().stream().flatMap(r -> r.getTexts().stream()).map(CarTestBase::text).toList());
 
         detail.getPane().getActions().get(0).getOnClickDelegate().sendClick(DONE);

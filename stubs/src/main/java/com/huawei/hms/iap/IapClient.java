@@ -1,12 +1,15 @@
 // Stand-in for the AppGallery in-app purchase SDK's client (Huawei IAP). There is no AppGallery
 // and no payment here: the answer is always unpaid. Owned purchases are only those a test
-// recorded with recordPurchase; a purchase request always fails and records nothing.
+// recorded with recordPurchase; a purchase request always fails and records nothing, and there is
+// no product catalogue to give a price.
 package com.huawei.hms.iap;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.huawei.hms.iap.entity.OwnedPurchasesReq;
 import com.huawei.hms.iap.entity.OwnedPurchasesResult;
+import com.huawei.hms.iap.entity.ProductInfoReq;
+import com.huawei.hms.iap.entity.ProductInfoResult;
 import com.huawei.hms.iap.entity.PurchaseIntentReq;
 import com.huawei.hms.iap.entity.PurchaseIntentResult;
 
@@ -63,5 +66,11 @@ public final class IapClient {
     public Task<PurchaseIntentResult> createPurchaseIntent(PurchaseIntentReq req) {
         return Tasks.forException(new IapApiException(ORDER_STATE_FAILED,
                 "Purchase of " + req.getProductId() + " was not completed: there is no payment service here"));
+    }
+
+    /** Always fails with an IapApiException (ORDER_STATE_FAILED): there is no product catalogue here. */
+    public Task<ProductInfoResult> obtainProductInfo(ProductInfoReq req) {
+        return Tasks.forException(new IapApiException(ORDER_STATE_FAILED,
+                "No product info: there is no product catalogue here"));
     }
 }

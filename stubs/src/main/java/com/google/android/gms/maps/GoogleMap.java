@@ -132,11 +132,6 @@ public final class GoogleMap {
         return Collections.unmodifiableList(new ArrayList<>(polylines));
     }
 
-    /** The last camera move animated, or null if none. */
-    public CameraUpdate getCameraUpdate() {
-        return cameraUpdate;
-    }
-
     public boolean isMyLocationEnabled() {
         return myLocationEnabled;
     }

@@ -1,18 +1,18 @@
-// Stand-in for the AppGallery in-app purchase SDK's owned-purchases answer: here each entry is a
-// product id (the real SDK gives purchase data as JSON).
+// Stand-in for the AppGallery in-app purchase SDK's owned-purchases answer: the ids of the owned
+// products.
 package com.huawei.hms.iap.entity;
 
 import java.util.Collections;
 import java.util.List;
 
 public class OwnedPurchasesResult {
-    private final List<String> inAppPurchaseDataList;
+    private final List<String> itemList;
 
     public OwnedPurchasesResult(List<String> productIds) {
-        this.inAppPurchaseDataList = Collections.unmodifiableList(productIds);
+        this.itemList = Collections.unmodifiableList(productIds);
     }
 
-    public List<String> getInAppPurchaseDataList() {
-        return inAppPurchaseDataList;
+    public List<String> getItemList() {
+        return itemList;
     }
 }

@@ -17,14 +17,12 @@ public final class Marker {
     private final InfoWindowHost host;
     private final LatLng position;
     private final String title;
-    private final String snippet;
     private Object tag;
 
     public Marker(MarkerOptions options, InfoWindowHost host) {
         this.host = host;
         this.position = options.getPosition();
         this.title = options.getTitle();
-        this.snippet = options.getSnippet();
     }
 
     public LatLng getPosition() {
@@ -33,10 +31,6 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 
     public void setTag(Object tag) {
