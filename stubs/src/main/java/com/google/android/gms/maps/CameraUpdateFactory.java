@@ -5,22 +5,20 @@ package com.google.android.gms.maps;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
-import java.util.Objects;
-
 public final class CameraUpdateFactory {
 
     private CameraUpdateFactory() {
     }
 
     public static CameraUpdate newLatLng(LatLng latLng) {
-        return new CameraUpdate(Objects.requireNonNull(latLng), null, Float.NaN, 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new CameraUpdate(Objects.requireNonNull(latLng), null, zoom, 0);
+        return new CameraUpdate();
     }
 
     public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
-        return new CameraUpdate(null, Objects.requireNonNull(bounds), Float.NaN, padding);
+        return new CameraUpdate();
     }
 }

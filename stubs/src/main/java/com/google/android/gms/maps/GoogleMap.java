@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SDK's GoogleMap: draws nothing, but keeps the markers, circles,
-// lines, camera move and info window it is given, so a run can read them back.
+// lines and info window it is given, so a run can read them back.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -32,7 +32,6 @@ public final class GoogleMap {
     private final List<Marker> markers = new ArrayList<>();
     private final List<Circle> circles = new ArrayList<>();
     private final List<Polyline> polylines = new ArrayList<>();
-    private CameraUpdate cameraUpdate;
     private boolean myLocationEnabled;
     private InfoWindowAdapter infoWindowAdapter;
     private OnInfoWindowClickListener onInfoWindowClickListener;
@@ -102,8 +101,8 @@ public final class GoogleMap {
         return polyline;
     }
 
+    /** Accepted: there is no camera to move, as nothing is drawn. */
     public void animateCamera(CameraUpdate update) {
-        cameraUpdate = update;
     }
 
     public void setInfoWindowAdapter(InfoWindowAdapter adapter) {

@@ -1,13 +1,9 @@
-// Stand-in for the Google Maps SDK's BitmapDescriptor: the image a marker is drawn with.
+// Stand-in for the Google Maps SDK's BitmapDescriptor: the image a marker is drawn with. The map
+// stand-in draws nothing, so it holds nothing.
 package com.google.android.gms.maps.model;
-
-import android.graphics.Bitmap;
 
 public final class BitmapDescriptor {
 
-    private final Bitmap bitmap;
-
-    BitmapDescriptor(Bitmap bitmap) {
-        this.bitmap = bitmap;
+    BitmapDescriptor() {
     }
 }
