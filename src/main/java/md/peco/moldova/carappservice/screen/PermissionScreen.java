@@ -137,7 +137,8 @@ public class PermissionScreen extends Screen {
         FusedLocationProviderClient fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
 
         // The failure path falls back to LocationManager. GridScreen is pushed even when no
-        // location is found, so it must accept null.
+        // location is found, so it must accept null. This screen then leaves the stack, so going
+        // back from the grid does not push it again.
         fusedLocationClient.getLastLocation()
                 .addOnFailureListener(e -> {
                     Log.d("xxx", "GMS_fused location provider failed");
@@ -146,6 +147,7 @@ public class PermissionScreen extends Screen {
                         CarToast.makeText(context, context.getString(R.string.fara_locatie_in_timp), CarToast.LENGTH_SHORT)
                                 .show();
                     this.getScreenManager().push(new GridScreen(context, currentLocation));
+                    finish();
                 });
 
         fusedLocationClient.getLastLocation()
@@ -165,6 +167,7 @@ public class PermissionScreen extends Screen {
                     }
                     this.getScreenManager()
                             .push(new GridScreen(context, currentLocation));
+                    finish();
                 });
     }
 

@@ -47,11 +47,13 @@ class ReteleListScreen extends Screen {
         // first toggle.
         ArrayList<String> listaBenzinariiSelectate = new ArrayList<>(Arrays.asList((prefs.getString("benzinariiSelectate", "Avante, BasaPetrol, Bemol, Fox, Lukoil, Now, Petrom, PrimOil, Rompetrol, Tirex, Vento")).split(", ")));
         // "".split(", ") yields one empty string, so a missing key would otherwise produce a row
-        // with no name.
+        // with no name, and an empty selection would be saved again with a leading separator.
         if (listaReteleCuPret.size() == 1 && listaReteleCuPret.get(0).toString().equalsIgnoreCase(""))
             listaReteleCuPret.remove(0);
         if (listaReteleFaraPret.size() == 1 && listaReteleFaraPret.get(0).toString().equalsIgnoreCase(""))
             listaReteleFaraPret.remove(0);
+        if (listaBenzinariiSelectate.size() == 1 && listaBenzinariiSelectate.get(0).equalsIgnoreCase(""))
+            listaBenzinariiSelectate.remove(0);
         int tmpLength = listaReteleCuPret.size();
         int tmpLengthFaraPret = listaReteleFaraPret.size();
 
@@ -123,7 +125,7 @@ class ReteleListScreen extends Screen {
             listaBenzinariiSelectate.remove(item);
             listaBenzinariiSelectate.add(item);
         } else   //regardless if its in our favorites, remove it if uncheck
-            listaBenzinariiSelectate.remove(item);
+            listaBenzinariiSelectate.removeIf(item::equalsIgnoreCase);
 
         Log.d("xxx", "Lista retele selectate: " + listaBenzinariiSelectate.size());
 

@@ -16,6 +16,7 @@ import android.os.Looper;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.testing.SessionController;
 import androidx.car.app.testing.TestAppManager;
+import androidx.car.app.testing.TestScreenManager;
 import androidx.lifecycle.Lifecycle;
 
 import org.junit.Test;
@@ -43,9 +44,15 @@ public class PermissionScreenTest extends CarTestBase {
 
         assertTrue(((MessageTemplate) start(new PermissionScreen(ctx))).isLoading());
         shadowOf(Looper.getMainLooper()).idle();
-        Location shown = ((GridScreen) top()).currentLocation;
+        GridScreen grid = (GridScreen) top();
+        Location shown = grid.currentLocation;
         assertEquals(47.0105, shown.getLatitude(), 1e-9);
         assertEquals(28.8638, shown.getLongitude(), 1e-9);
+        // Back from the grid does not come back here to push the grid again.
+        TestScreenManager screens = ctx.getCarService(TestScreenManager.class);
+        screens.pop();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(grid), screens.getScreensPushed().subList(1, screens.getScreensPushed().size()));
     }
 
     @Test
