@@ -994,8 +994,11 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                     parseQuery2.whereContainedIn("objectId", Utile.getObjectList());
                     parseQuery2.orderByAscending(tipCarburantSelectat);
                     // The query is started from the main thread, and its callback updates views
-                    // through showOnMap.
-                    getActivity().runOnUiThread(() -> parseQuery2.findInBackground((benzinariiRuta, e1) -> {
+                    // through showOnMap. Nothing is started once the user has left the screen.
+                    Activity activity = getActivity();
+                    if (activity == null)
+                        return;
+                    activity.runOnUiThread(() -> parseQuery2.findInBackground((benzinariiRuta, e1) -> {
                         int nr1 = 0;
                         if (benzinariiRuta!= null) {
                             nr1=benzinariiRuta.size();
@@ -1015,6 +1018,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                 }).start();
             } else {
                 android.util.Log.d("xxx", "Eroare: " + e.getMessage());
+                showSnackbarAndEnableSearch(R.string.ruta_failure);
             }
         });
         showBannerInsteadOfRectangle();

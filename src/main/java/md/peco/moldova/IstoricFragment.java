@@ -161,6 +161,10 @@ public class IstoricFragment extends Fragment {
                     Log.d("xxx", "Nr rez carburant " + parseCarburantObjects.size());
                     responseFromCarburanti = true;
                     setToggleButtonChecked(toggleButton, R.id.b3luni);
+                } else {
+                    // Without this data neither chart can be drawn.
+                    progressBarCarburant.setVisibility(View.GONE);
+                    progressBarBaril.setVisibility(View.GONE);
                 }
 
             }
@@ -197,6 +201,9 @@ public class IstoricFragment extends Fragment {
                     Log.d("xxx", "Nr rez baril " + parseBarilObjects.size());
                     responseFromBaril = true;
                     setToggleButtonChecked(toggleButton, R.id.b3luni);
+                } else {
+                    progressBarCarburant.setVisibility(View.GONE);
+                    progressBarBaril.setVisibility(View.GONE);
                 }
             }
         };
@@ -439,7 +446,7 @@ public class IstoricFragment extends Fragment {
      * This runs only once both datasets have arrived. Both onPostExecute callbacks call it, so
      * whichever finishes second checks the button and hides both spinners. check() fires the
      * toggle listener, which draws both charts. If either query comes back empty, its flag stays
-     * false, the button is never checked and the spinners stay visible.
+     * false, the button is never checked and that query's onPostExecute hides the spinners.
      */
     void setToggleButtonChecked(MaterialButtonToggleGroup toggleButton, int id) {
         if (responseFromCarburanti && responseFromBaril) {

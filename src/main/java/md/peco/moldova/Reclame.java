@@ -229,9 +229,14 @@ class Reclame {
                                 @Override
                                 public void onConsentFormLoadSuccess(ConsentForm consentForm) {
                                     Log.d("xxx", "Form loaded");
+                                    // A null error means the user completed and dismissed the form.
                                     consentForm.show(
                                             activity,
-                                            (FormError formError) -> Log.d("xxx", "Form dismissed due to: " + formError.getMessage()));
+                                            (FormError formError) -> {
+                                                if (formError != null) {
+                                                    Log.d("xxx", "Form dismissed due to: " + formError.getMessage());
+                                                }
+                                            });
                                 }
                             },
                             formError -> Log.d("xxx", "Form load failure due to: " + formError.getMessage())

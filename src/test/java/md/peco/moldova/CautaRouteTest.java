@@ -1,14 +1,17 @@
 package md.peco.moldova;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.libraries.places.widget.Autocomplete;
 
 import org.junit.Test;
@@ -55,6 +58,34 @@ public class CautaRouteTest extends CautaTestBase {
         start();
         route("Chisinau", "Straseni", "Orhei");
         assertEquals(List.of("Vento 22.92 Straseni, Straseni", "Rompetrol 23.39 Straseni, Straseni"), rows());
+    }
+
+    @Test
+    public void leavingWhileTheRouteIsCheckedDoesNotCrash() throws InterruptedException {
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash[0] = e);
+        try {
+            start();
+            activity.findViewById(R.id.card_route).performClick();
+            pick(R.id.plecare_input, "Chisinau");
+            pick(R.id.destinatie_input, "Orhei");
+            activity.findViewById(R.id.buton_cauta).performClick();
+            // The route is drawn, and its stations asked for: the user goes to the history screen.
+            for (int i = 0; i < 2000 && map.getPolylines().isEmpty(); i++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+                Thread.sleep(10);
+            }
+            ((BottomNavigationView) activity.findViewById(R.id.bottom_navigation)).setSelectedItemId(R.id.nav_istoric);
+            activity.getFragmentManager().executePendingTransactions();
+            for (int i = 0; i < 40; i++) {
+                idle();
+                Thread.sleep(50);
+            }
+            assertNull(crash[0]);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
     }
 
     @Test
