@@ -11,8 +11,8 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.libraries.places.widget.Autocomplete;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 
