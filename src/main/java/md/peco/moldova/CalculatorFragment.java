@@ -130,14 +130,14 @@ public class CalculatorFragment extends Fragment {
         });
 
 
-        CardView adcont = (CardView) view.findViewById(R.id.native_ad_card);
+        CardView nativeAdCard = (CardView) view.findViewById(R.id.native_ad_card);
         // Hidden by default; it stays hidden for premium users and before the app gallery
         // response.
-        adcont.setVisibility(View.GONE);
-        LinearLayout nativeAdContainerMainActivity = (LinearLayout) view.findViewById(R.id.native_ad_container);
+        nativeAdCard.setVisibility(View.GONE);
+        LinearLayout nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
 
         if (!AppSingleton.instance.getIsPremiumUser() && AppSingleton.instance.getGotResponseFromAppGalerry()) {
-            new Reclame().loadNativeAd(activityContext, "YOUR_CALCULATOR_NATIVE_AD_UNIT_ID", nativeAdContainerMainActivity, R.layout.native_ad_setari, adcont);
+            new Reclame().loadNativeAd(activityContext, "YOUR_CALCULATOR_NATIVE_AD_UNIT_ID", nativeAdContainer, R.layout.native_ad_setari, nativeAdCard);
         }
 
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(activityContext);

@@ -279,14 +279,14 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
             // enableMyLocation only use the map when it is non-null.
             map = googleMap;
             SharedPreferences prefs1 = ctx.getSharedPreferences("PREF", MODE_PRIVATE);
-            boolean cautareAutomată = prefs1.getBoolean("cautareAutomata", false);
-            boolean cautareAutomatăDupaGPS = prefs1.getBoolean("cautareAutomataDupaGPS", false);
+            boolean cautareAutomata = prefs1.getBoolean("cautareAutomata", false);
+            boolean cautareAutomataDupaGPS = prefs1.getBoolean("cautareAutomataDupaGPS", false);
 
-            if (cautareAutomată) {
+            if (cautareAutomata) {
                 // The automatic search runs only on a fresh start. onDetach clears that flag, so
                 // reattaching the fragment does not repeat the search.
                 if(AppSingleton.instance.getFreshStart()) {
-                    if (!cautareAutomatăDupaGPS) {
+                    if (!cautareAutomataDupaGPS) {
                         performSearch(ctx, prefs1.getString("searchQuery", ""), numeLocatie);
                     } else {
                         enableMyLocation();
@@ -833,8 +833,8 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                 pret_info_window.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "peco.ttf"));
                 pret_info_window.setText(Utils.getPriceBasedOnCarburantSelectat(rawCarburantSelectat, benzinarie));
                 retea_info_window.setText(benzinarie.getRetea());
-                String Oras_judet = benzinarie.getOras() + ", " + benzinarie.getJudet();
-                oras_judet_info_window.setText(Oras_judet);
+                String orasJudet = benzinarie.getOras() + ", " + benzinarie.getJudet();
+                oras_judet_info_window.setText(orasJudet);
                 adresa_info_window.setText(benzinarie.getAdresa());
 
                 // Returning the view containing InfoWindow contents
@@ -869,8 +869,8 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
 
         adapter.setClickListener((view, position) -> {
             bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
-            for(Marker marke : mMarkerArray){
-                marke.hideInfoWindow();
+            for(Marker marker : mMarkerArray){
+                marker.hideInfoWindow();
             }
             // The click position counts the native ad rows inserted by adRecyclerAdapter, while
             // mMarkerArray and benzinarii are in plain station order. It must be mapped back
@@ -978,7 +978,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                             // cheaper.
                             List<LatLng> simplifiedPoints = PolyUtil.simplify(points, threshold);
                             for (int i = 0; i < finalNr; i++) {
-                                executor.execute(new MyRunnable((Benzinarie) allObjects.get(i), simplifiedPoints));
+                                executor.execute(new StationOnRouteCheck((Benzinarie) allObjects.get(i), simplifiedPoints));
                             }
                         }
                         executor.shutdown();

@@ -95,15 +95,15 @@ class Reclame {
         Context context = fallbackContainer.getContext();
 
         int layout;
-        String factory;
+        String fallbackAdUnitId;
         // Only the rectangle unit gets the rectangle layout and unit. Every other unit id uses the
         // banner layout and the banner fallback unit.
         if (adUnitId.equalsIgnoreCase("YOUR_RECTANGLE_AD_UNIT_ID")) {
             layout = R.layout.native_ad_fallback_rectangle;
-            factory = "YOUR_FALLBACK_RECTANGLE_AD_UNIT_ID";
+            fallbackAdUnitId = "YOUR_FALLBACK_RECTANGLE_AD_UNIT_ID";
         } else {
             layout = R.layout.native_ad_fallback_banner;
-            factory = "YOUR_FALLBACK_BANNER_AD_UNIT_ID";
+            fallbackAdUnitId = "YOUR_FALLBACK_BANNER_AD_UNIT_ID";
         }
 
         // Every id here must exist in the chosen layout, because the binder maps ad assets onto
@@ -118,7 +118,7 @@ class Reclame {
                 .setCallToActionButtonId(R.id.native_cta)
                 .build();
 
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(factory, context);
+        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(fallbackAdUnitId, context);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
             @Override
             public void onNativeAdLoaded(@Nullable final MaxNativeAdView nativeAdView, final MaxAd ad) {
@@ -149,11 +149,11 @@ class Reclame {
     }
 
     /**
-     * factory is the ad unit id. nativeAdCard may be null; when given, it is made visible only
+     * nativeAdCard may be null; when given, it is made visible only
      * after an ad loads.
      */
     void loadNativeAd(Context context,
-                      String factory,
+                      String adUnitId,
                       LinearLayout nativeAdContainer,
                       int layout,
                       CardView nativeAdCard) {
@@ -170,7 +170,7 @@ class Reclame {
                 .build();
 
         // Create native ad loader
-        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(factory, context);
+        MaxNativeAdLoader nativeAdLoader = new MaxNativeAdLoader(adUnitId, context);
         nativeAdLoader.setNativeAdListener(new MaxNativeAdListener() {
                                                @Override
                                                public void onNativeAdLoaded(@Nullable final MaxNativeAdView nativeAdView, final MaxAd ad) {

@@ -55,8 +55,8 @@ public class PermissionScreen extends Screen {
         CarContext context = getCarContext();
         // FEATURE_AUTOMOTIVE is present only when the app runs on the car's own system. The
         // network download runs only there, and each call to onGetTemplate starts a new one.
-        boolean isDesktopHead = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE);
-        if (isDesktopHead) {
+        boolean isAutomotive = context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_AUTOMOTIVE);
+        if (isAutomotive) {
             new DownloadJSON().execute();
         }
         // Once permission is granted there is no prompt. A loading template stays up until
@@ -74,7 +74,7 @@ public class PermissionScreen extends Screen {
                 .setOnClickListener(() -> {
                     // Off automotive hardware the system prompt is shown on the phone, so the
                     // toast tells the driver to look there.
-                    if (!isDesktopHead)
+                    if (!isAutomotive)
                     CarToast.makeText(context, context.getString(R.string.text_permite_pe_telefon), CarToast.LENGTH_LONG)
                             .show();
                     requestPermission(context);

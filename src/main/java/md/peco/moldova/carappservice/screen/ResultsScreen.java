@@ -70,20 +70,20 @@ public class ResultsScreen extends Screen {
 
             // dreapta
 
-            Location currentLocation2 = new Location("dummyprovider");
-            currentLocation2.setLatitude(p.getLat());
-            currentLocation2.setLongitude(p.getLng());
+            Location stationLocation = new Location("dummyprovider");
+            stationLocation.setLatitude(p.getLat());
+            stationLocation.setLongitude(p.getLng());
             // Without a location, the distance is measured from the station to itself, so every
             // row shows 0 km.
-            Location loc = (currentLocation == null) ? currentLocation2 : currentLocation;
+            Location loc = (currentLocation == null) ? stationLocation : currentLocation;
             // distanceTo returns meters, so for example 2500 m becomes 2.5 km.
-            float distance = loc.distanceTo(currentLocation2) / 1000;
+            float distance = loc.distanceTo(stationLocation) / 1000;
 
-            DistanceSpan temp = DistanceSpan.create(Distance.create(distance, Distance.UNIT_KILOMETERS));
+            DistanceSpan distanceSpan = DistanceSpan.create(Distance.create(distance, Distance.UNIT_KILOMETERS));
             // DistanceSpan replaces text, so it is set over a one-character placeholder covering
             // index 0 to 1.
             SpannableString span1 = new SpannableString(" ");
-            span1.setSpan(temp, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            span1.setSpan(distanceSpan, 0, 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             // The marker icon resource is looked up from the lowercased network name.
             IconCompat iconCompat = IconCompat.createWithResource(context,
                     Utils.getResourceID(context,

@@ -130,17 +130,17 @@ class ReteleListScreen extends Screen {
         Log.d("xxx", "Lista retele selectate: " + listaBenzinariiSelectate.size());
 
         // save changes to prefs
-        String currentSeletedFavorites = "";
+        String currentSelectedFavorites = "";
         for (int i = 0; i < listaBenzinariiSelectate.size(); i++) {
-            currentSeletedFavorites += listaBenzinariiSelectate.get(i) + ", ";
+            currentSelectedFavorites += listaBenzinariiSelectate.get(i) + ", ";
         }
 
         // An empty selection stores "" rather than removing the key, so the built-in default does
         // not come back.
-        if (currentSeletedFavorites.length() > 0)
-            currentSeletedFavorites = currentSeletedFavorites.substring(0, currentSeletedFavorites.length() - 2);
+        if (currentSelectedFavorites.length() > 0)
+            currentSelectedFavorites = currentSelectedFavorites.substring(0, currentSelectedFavorites.length() - 2);
 
-        editor.putString("benzinariiSelectate", currentSeletedFavorites);
+        editor.putString("benzinariiSelectate", currentSelectedFavorites);
         // commit writes synchronously, so the value is stored before the next template reads it.
         editor.commit();
     }

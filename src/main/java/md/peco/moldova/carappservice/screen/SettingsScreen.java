@@ -43,7 +43,7 @@ public class SettingsScreen extends Screen {
         // another type.
         int razaSelectata = prefs.getInt("razaSelectata", 5);
         // The default must match ResultsScreen's fallback so both show the same fuel.
-        String tipCarburat = prefs.getString("tipCarburantString", "Benzina Standard");
+        String tipCarburant = prefs.getString("tipCarburantString", "Benzina Standard");
         // The same default list as in ReteleListScreen. It is shown as the raw joined string, for
         // example "Avante, Bemol".
         String reteleFavorite = prefs.getString("benzinariiSelectate", "Avante, BasaPetrol, Bemol, Fox, Lukoil, Now, Petrom, PrimOil, Rompetrol, Tirex, Vento");
@@ -60,7 +60,7 @@ public class SettingsScreen extends Screen {
 
         Row.Builder tipCarburantBuilder = new Row.Builder()
                 .setTitle(context.getString(R.string.text_tip_carburant))
-                .addText(Utils.translationForFuel(context, tipCarburat))
+                .addText(Utils.translationForFuel(context, tipCarburant))
                 .setOnClickListener(() -> getScreenManager()
                         .push(new FuelTypeScreen(context)))
                 .setBrowsable(true);

@@ -11,14 +11,14 @@ import md.peco.moldova.data.Benzinarie;
  * Tests one station against the route. A station within ROUTE_TOLERANCE metres of the route is on
  * it, and its objectId goes into Utile's object list, which the parallel tasks share.
  */
-class MyRunnable implements Runnable {
+class StationOnRouteCheck implements Runnable {
 
     private static final double ROUTE_TOLERANCE = 1000;
 
     private final Benzinarie benzinarie;
     private final List<LatLng> ruta;
 
-    MyRunnable(Benzinarie benzinarie, List<LatLng> ruta) {
+    StationOnRouteCheck(Benzinarie benzinarie, List<LatLng> ruta) {
         this.benzinarie = benzinarie;
         this.ruta = ruta;
     }
