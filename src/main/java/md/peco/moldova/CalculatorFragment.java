@@ -19,6 +19,8 @@ import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
+import java.util.Locale;
+
 /**
  * Three modes, picked by the toggle: fuel needed from distance and consumption, consumption from
  * quantity and distance, and reachable distance from quantity and consumption. An optional price
@@ -130,11 +132,11 @@ public class CalculatorFragment extends Fragment {
         });
 
 
-        CardView nativeAdCard = (CardView) view.findViewById(R.id.native_ad_card);
+        CardView nativeAdCard = view.findViewById(R.id.native_ad_card);
         // Hidden by default; it stays hidden for premium users and before the app gallery
         // response.
         nativeAdCard.setVisibility(View.GONE);
-        LinearLayout nativeAdContainer = (LinearLayout) view.findViewById(R.id.native_ad_container);
+        LinearLayout nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
         if (!AppSingleton.instance.getIsPremiumUser() && AppSingleton.instance.getGotResponseFromAppGalerry()) {
             new Reclame().loadNativeAd(activityContext, "YOUR_CALCULATOR_NATIVE_AD_UNIT_ID", nativeAdContainer, R.layout.native_ad_setari, nativeAdCard);
@@ -180,11 +182,11 @@ public class CalculatorFragment extends Fragment {
             // calculate result
             result = Float.parseFloat(distanceInputValue) * Float.parseFloat(consumptionInputValue) / 100;
             // Locale.US keeps '.' as the decimal separator whatever the device locale is.
-            field1Value.setText(String.format(java.util.Locale.US, "%.2f", result) + " l");
+            field1Value.setText(String.format(Locale.US, "%.2f", result) + " l");
             // The price is optional; an empty or invalid price leaves the cost field as it was.
             if (UtileFuel.isValidFloat(priceLiterInput)) {
                 result = Float.parseFloat(distanceInputValue) * Float.parseFloat(consumptionInputValue) / 100 * Float.parseFloat(priceLiterInputValue);
-                field2Value.setText(String.format(java.util.Locale.US, "%.2f", result) + " " + currency);
+                field2Value.setText(String.format(Locale.US, "%.2f", result) + " " + currency);
             }
         } else if (checkedButtonId == R.id.consum_calculator) {
 
@@ -199,12 +201,12 @@ public class CalculatorFragment extends Fragment {
 
             // calculate result
             result = Float.parseFloat(quantityInputValue) / Float.parseFloat(distanceInputValue) * 100;
-            field1Value.setText(String.format(java.util.Locale.US, "%.1f", result) + " l/100km");
+            field1Value.setText(String.format(Locale.US, "%.1f", result) + " l/100km");
             if (UtileFuel.isValidFloat(priceLiterInput)) {
                 // In this mode and the distance mode, cost is quantity × price and does not depend
                 // on the computed value.
                 result = Float.parseFloat(quantityInputValue) * Float.parseFloat(priceLiterInputValue);
-                field2Value.setText(String.format(java.util.Locale.US, "%.2f", result) + " " + currency);
+                field2Value.setText(String.format(Locale.US, "%.2f", result) + " " + currency);
             }
         } else if (checkedButtonId == R.id.distanta_calculator) {
             // validation is okay?
@@ -218,10 +220,10 @@ public class CalculatorFragment extends Fragment {
 
             // calculate result
             result = Float.parseFloat(quantityInputValue) / Float.parseFloat(consumptionInputValue) * 100;
-            field1Value.setText(String.format(java.util.Locale.US, "%.0f", result) + " km");
+            field1Value.setText(String.format(Locale.US, "%.0f", result) + " km");
             if (UtileFuel.isValidFloat(priceLiterInput)) {
                 result = Float.parseFloat(quantityInputValue) * Float.parseFloat(priceLiterInputValue);
-                field2Value.setText(String.format(java.util.Locale.US, "%.2f", result) + " " + currency);
+                field2Value.setText(String.format(Locale.US, "%.2f", result) + " " + currency);
             }
         }
     }

@@ -196,7 +196,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         }
 
         ((PecoMoldova)getActivity().getApplication()).setOnEventListener(() -> {
-            android.util.Log.d("xxx","AppLovin SDK initialized callback");
+            Log.d("xxx","AppLovin SDK initialized callback");
             reclame.loadBannerAd(rectangleView, fallbackContainerRectangle);
             reclame.loadBannerAd(bannerViewTop, fallbackContainerTop);
             // This flag lets the non-premium callback from MainActivity reload banners only after
@@ -205,7 +205,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         });
 
         ((MainActivity)getActivity()).setOnEventListener(context -> {
-            android.util.Log.d("xxx","Nu e premium callback");
+            Log.d("xxx","Nu e premium callback");
             if(isAdsSDKInitialized){ // daca e si AppLovin initializat
                 reclame.loadBannerAd(rectangleView, fallbackContainerRectangle);
                 reclame.loadBannerAd(bannerViewTop, fallbackContainerTop);
@@ -268,7 +268,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                     googleMap.setMapStyle(MapStyleOptions.loadRawResourceStyle(ctx, R.raw.map_style_dark));
                 }
             } catch (Resources.NotFoundException exception) {
-                android.util.Log.e("xxx","Can't find style. Error: ", exception);
+                Log.e("xxx","Can't find style. Error: ", exception);
             }
 
             UiSettings uiSettings = googleMap.getUiSettings();
@@ -357,7 +357,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         if(val % 2 == 0){
             boolean isPremiumUser = AppSingleton.instance.getIsPremiumUser();
             boolean gotResponseFromAppGalerry = AppSingleton.instance.getGotResponseFromAppGalerry();
-            android.util.Log.d("xxx","Ar trebui sa cerem consent");
+            Log.d("xxx","Ar trebui sa cerem consent");
             if(!isPremiumUser && gotResponseFromAppGalerry){
                 reclame.requestConsentIfRequired(getActivity());
             }
@@ -523,7 +523,6 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         editor.apply();
 
         Bundle bundle = new Bundle();
-        bundle.clear();
         bundle.putString("origin", plecareCautata);
         bundle.putString("destination", destinatieCautata);
         bundle.putString("medium", intermediarCautata);
@@ -569,7 +568,6 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         progressBar.setVisibility(VISIBLE);
 
         Bundle bundle = new Bundle();
-        bundle.clear();
         bundle.putInt("search_term", razaSelectata);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
 
@@ -662,7 +660,6 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         progressBar.setVisibility(VISIBLE);
 
         Bundle bundle = new Bundle();
-        bundle.clear();
         bundle.putString("search_term", numeLocatieCautata);
         mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SEARCH, bundle);
 
@@ -856,13 +853,12 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(latlng));
             Bundle bundle1 = new Bundle();
-            bundle1.clear();
             bundle1.putString("item_brand", marker.getTitle());
             mFirebaseAnalytics.logEvent("TapOnInfoWindow", bundle1);
             try{
                 startActivity(intent);
             }catch(ActivityNotFoundException e){
-                android.util.Log.d("xxx","Nu gasesc Maps pe device pentru intent");
+                Log.d("xxx","Nu gasesc Maps pe device pentru intent");
             }
         };
         map.setOnInfoWindowClickListener(onInfoWindowClickListener);
@@ -1017,7 +1013,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                     }));
                 }).start();
             } else {
-                android.util.Log.d("xxx", "Eroare: " + e.getMessage());
+                Log.d("xxx", "Eroare: " + e.getMessage());
                 showSnackbarAndEnableSearch(R.string.ruta_failure);
             }
         });
@@ -1055,7 +1051,7 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
                 if (cheieGCP != null && !cheieGCP.isEmpty()) {
                     urlLog = urlLog.replace(cheieGCP, "***");
                 }
-                android.util.Log.d("xxx", urlLog);
+                Log.d("xxx", urlLog);
             } catch (MalformedURLException | URISyntaxException e) {
                 e.printStackTrace();
             }

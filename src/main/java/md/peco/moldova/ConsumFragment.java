@@ -89,7 +89,7 @@ public class ConsumFragment extends Fragment {
                 settings.setRepeatingInterval(7);
                 settings.setMaxPreloadedAdCount(2);
 
-                final MaxRecyclerAdapter listingAdapter = new MaxRecyclerAdapter(settings, adapter, (Activity) activity);
+                final MaxRecyclerAdapter listingAdapter = new MaxRecyclerAdapter(settings, adapter, activity);
 
                 MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(R.layout.native_ad_utile)
                         .setTitleTextViewId(R.id.native_title)

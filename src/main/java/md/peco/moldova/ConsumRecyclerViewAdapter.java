@@ -86,9 +86,9 @@ class ConsumRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(view);
             mView = view;
 
-            titluText = (TextView) mView.findViewById(R.id.titluUtil);
-            descriereText = (TextView) mView.findViewById(R.id.descriereUtil);
-            linkText = (TextView) mView.findViewById(R.id.linkUtil);
+            titluText = mView.findViewById(R.id.titluUtil);
+            descriereText = mView.findViewById(R.id.descriereUtil);
+            linkText = mView.findViewById(R.id.linkUtil);
 
         }
 

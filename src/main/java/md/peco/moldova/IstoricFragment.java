@@ -348,7 +348,6 @@ public class IstoricFragment extends Fragment {
                         // The 3-month view keeps only records dated strictly after the moment
                         // three months before now.
                         calendar1.add(Calendar.MONTH, -3);
-                        calendar1.getTime();
                         if (parseCarburantObjects != null) {
                             int dimensiune = parseCarburantObjects.size();
                             listCarburanti.clear();
@@ -388,7 +387,6 @@ public class IstoricFragment extends Fragment {
                         // 104 falling in the window keep 96, 98, 100, 102 and 104, which is five
                         // points.
                         calendar1.add(Calendar.YEAR, -1);
-                        calendar1.getTime();
                         if (parseCarburantObjects != null) {
                             int dimensiune = parseCarburantObjects.size();
                             listCarburanti.clear();
@@ -494,10 +492,6 @@ public class IstoricFragment extends Fragment {
         // An empty range leaves the viewport bounds from the previous draw. Because the records
         // are oldest first, index 0 is the earliest point and size - 1 the latest.
         if (listMotorina.size() > 0) {
-            long timestamp = Double.valueOf(listMotorina.get(0).getX()).longValue();
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(timestamp);
-
             int size = listMotorina.size();
 
             graficCarburanti.getViewport().setMinX(listMotorina.get(0).getX());
@@ -562,10 +556,6 @@ public class IstoricFragment extends Fragment {
         // An empty range keeps the old bounds. The first point is the oldest and the last is the
         // newest.
         if (listBaril.size() > 0) {
-            long timestamp = Double.valueOf(listBaril.get(0).getX()).longValue();
-            Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(timestamp);
-
             int size = listBaril.size();
 
             graficBaril.getViewport().setMinX(listBaril.get(0).getX());

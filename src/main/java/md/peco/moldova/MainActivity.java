@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
@@ -205,7 +206,7 @@ public class MainActivity extends AppCompatActivity implements ConsumFragment.On
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            android.util.Log.d("xxx", "Nicio aplicatie pentru " + intent.getData());
+            Log.d("xxx", "Nicio aplicatie pentru " + intent.getData());
         }
     }
 

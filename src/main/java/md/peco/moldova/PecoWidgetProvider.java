@@ -41,12 +41,11 @@ public class PecoWidgetProvider extends AppWidgetProvider {
     @Override
     public void onEnabled(Context context) {
         Log.d("xxx", "Widget enabled");
-        String name = "Widget";
         // FA
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(context);
         // onEnabled runs only when the first instance of this provider is placed, so this event is
         // not logged for later instances.
-        mFirebaseAnalytics.logEvent(name, null);
+        mFirebaseAnalytics.logEvent("Widget", null);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.legacy.app.FragmentPagerAdapter;
  * Two tabs: position 0 is UtileFragment and position 1 is ConsumFragment. getCount must match the
  * switch cases, because getItem and getPageTitle return null for any other position.
  */
-public class SectionsPagerAdapter extends androidx.legacy.app.FragmentPagerAdapter {
+public class SectionsPagerAdapter extends FragmentPagerAdapter {
 
     Context mContext;
 

@@ -40,17 +40,17 @@ class ReteleListScreen extends Screen {
         SharedPreferences prefs = context.getSharedPreferences("PREF", MODE_PRIVATE);
 
         // retrieve retele and benzinarii selectate
-        ArrayList<String> listaReteleCuPret = new ArrayList<String>(Arrays.asList((prefs.getString("reteleCuPret", "")).split(", ")));
+        ArrayList<String> listaReteleCuPret = new ArrayList<>(Arrays.asList((prefs.getString("reteleCuPret", "")).split(", ")));
         // Splitting on ", " matches the join format written by PermissionScreen.
-        ArrayList<String> listaReteleFaraPret = new ArrayList<String>(Arrays.asList((prefs.getString("reteleFaraPret", "")).split(", ")));
+        ArrayList<String> listaReteleFaraPret = new ArrayList<>(Arrays.asList((prefs.getString("reteleFaraPret", "")).split(", ")));
         // This default must match the one in SettingsScreen, or the two screens disagree until the
         // first toggle.
         ArrayList<String> listaBenzinariiSelectate = new ArrayList<>(Arrays.asList((prefs.getString("benzinariiSelectate", "Avante, BasaPetrol, Bemol, Fox, Lukoil, Now, Petrom, PrimOil, Rompetrol, Tirex, Vento")).split(", ")));
         // "".split(", ") yields one empty string, so a missing key would otherwise produce a row
         // with no name, and an empty selection would be saved again with a leading separator.
-        if (listaReteleCuPret.size() == 1 && listaReteleCuPret.get(0).toString().equalsIgnoreCase(""))
+        if (listaReteleCuPret.size() == 1 && listaReteleCuPret.get(0).equalsIgnoreCase(""))
             listaReteleCuPret.remove(0);
-        if (listaReteleFaraPret.size() == 1 && listaReteleFaraPret.get(0).toString().equalsIgnoreCase(""))
+        if (listaReteleFaraPret.size() == 1 && listaReteleFaraPret.get(0).equalsIgnoreCase(""))
             listaReteleFaraPret.remove(0);
         if (listaBenzinariiSelectate.size() == 1 && listaBenzinariiSelectate.get(0).equalsIgnoreCase(""))
             listaBenzinariiSelectate.remove(0);
@@ -80,7 +80,7 @@ class ReteleListScreen extends Screen {
                     .setToggle(toggle.build());
 
 
-            builder.addItem(rowBuilder.build()).build();
+            builder.addItem(rowBuilder.build());
         }
 
         for (int i = 0; i < tmpLengthFaraPret; i++) {
@@ -102,7 +102,7 @@ class ReteleListScreen extends Screen {
                     .setToggle(toggle.build());
 
 
-            builder.addItem(rowBuilder.build()).build();
+            builder.addItem(rowBuilder.build());
         }
         ListTemplate.Builder listaBenzinarii = new ListTemplate.Builder()
                 .setSingleList(builder.build())
