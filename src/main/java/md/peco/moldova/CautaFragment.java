@@ -344,17 +344,17 @@ public class CautaFragment extends Fragment implements ActivityCompat.OnRequestP
         // launchCount grows each time this view is created. Multiples of 4 ask for notification
         // permission and multiples of 2 may ask for ad consent. For example, counts 2 and 6 ask
         // only for consent, while 4 and 8 ask for both.
-        int val = prefs.getInt("launchCount", 0);
-        ++val;
+        int launchCount = prefs.getInt("launchCount", 0);
+        ++launchCount;
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("launchCount", val);
+        editor.putInt("launchCount", launchCount);
         editor.apply();
 
-        if(val % 4 == 0){
+        if(launchCount % 4 == 0){
             registerForNotification(ctx);
         }
 
-        if(val % 2 == 0){
+        if(launchCount % 2 == 0){
             boolean isPremiumUser = AppSingleton.instance.getIsPremiumUser();
             boolean gotResponseFromAppGalerry = AppSingleton.instance.getGotResponseFromAppGalerry();
             Log.d("xxx","Ar trebui sa cerem consent");

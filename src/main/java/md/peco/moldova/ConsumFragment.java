@@ -117,10 +117,10 @@ public class ConsumFragment extends Fragment {
 
     private void readFromSharedPreferences() {
         Activity activity = getActivity();
-        // Mode 0 is MODE_PRIVATE. The key prefsKey() holds a JSON array of objects, and each needs
+        // The key prefsKey() holds a JSON array of objects, and each needs
         // "titlu", "descriere", "link" and "linkdeafisat". getString throws if any of them is
         // missing.
-        SharedPreferences prefs = activity.getSharedPreferences("PREF", 0);
+        SharedPreferences prefs = activity.getSharedPreferences("PREF", Context.MODE_PRIVATE);
 
         if (!prefs.getString(prefsKey(), "").isEmpty()) {
             try {

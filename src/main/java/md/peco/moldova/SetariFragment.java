@@ -76,9 +76,9 @@ public class SetariFragment extends Fragment {
 
 
         // This event is logged every time the view is created, not once per fragment instance.
-        Bundle analitycbundle = new Bundle();
-        analitycbundle.putString("content", "Setari");
-        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, analitycbundle);
+        Bundle analyticsBundle = new Bundle();
+        analyticsBundle.putString("content", "Setari");
+        mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, analyticsBundle);
 
         // Inflate the layout for this fragment
         View view =  inflater.inflate(R.layout.fragment_setari, container, false);

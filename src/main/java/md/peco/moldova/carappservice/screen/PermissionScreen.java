@@ -21,6 +21,7 @@ import androidx.car.app.model.Action;
 import androidx.car.app.model.CarColor;
 import androidx.car.app.model.MessageTemplate;
 import androidx.car.app.model.Template;
+import androidx.car.app.versioning.CarAppApiLevels;
 
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
@@ -84,7 +85,7 @@ public class PermissionScreen extends Screen {
 
 
         // FLAG_PRIMARY needs Car API level 4, so older hosts get the button without the flag.
-        if (context.getCarAppApiLevel() >= 4) {
+        if (context.getCarAppApiLevel() >= CarAppApiLevels.LEVEL_4) {
             buttonAccesLocatie.setFlags(Action.FLAG_PRIMARY);
         }
 
