@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Helpers of the phone app's job tests. */
+/** Helpers of the phone app's tests. */
 abstract class PhoneTestBase extends AppTestBase {
 
     /** Taps an item of the bottom navigation. */
