@@ -8,7 +8,6 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers of the search screen's tests: the started app, its map, its list and the device location. */
-abstract class CautaTestBase extends AppTestBase {
+abstract class CautaTestBase extends PhoneTestBase {
 
     MainActivity activity;
     CautaFragment fragment;
@@ -78,10 +77,6 @@ abstract class CautaTestBase extends AppTestBase {
             titles.add(marker.getTitle());
         }
         return titles;
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     static void grantLocation() {
