@@ -149,8 +149,7 @@ class Reclame {
     }
 
     /**
-     * nativeAdCard may be null; when given, it is made visible only
-     * after an ad loads.
+     * nativeAdCard may be null; when given, it is made visible only after an ad loads.
      */
     void loadNativeAd(Context context,
                       String adUnitId,
